@@ -1,0 +1,42 @@
+package app.ads.fullscreen
+
+import android.app.Activity
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import app.ui.listeners.AppIds
+import com.free.vpn.cloud.proxy.ad.NativeAdFullActivity
+
+class CountdownTask(
+    val activity: NativeAdFullActivity) : Runnable
+{
+    // Sleeps about a second per tick, so run it off the main thread. A skipTime of 3 shows 3, 2,
+    // 1, 0 over about four seconds.
+    override fun run() {
+        while (activity.skipTime >= 0) {
+
+            var cancelImage = activity.getCachedView(AppIds.timeOut) as TextView
+            cancelImage.text = activity.skipTime.toString()
+            Thread.sleep(1000)
+            activity.skipTime--
+        }
+
+        // Missing ad data, resource or config counts as no auto skip, so the cancel button appears
+        // instead.
+        val isSkip = NativeAdFullActivity.adData?.getResource()?.config?.autoSkip ?: false
+        if (isSkip) {
+            activity.setResult(Activity.RESULT_OK)
+            activity.finish()
+        } else {
+            val cancelImage = activity.getCachedView(AppIds.cancelImage) as ImageView
+            cancelImage.post(Runnable {
+                var cancelImage = activity.getCachedView(AppIds.cancelImage) as ImageView
+                cancelImage.visibility = View.VISIBLE
+
+                var cancelImage1 = activity.getCachedView(AppIds.timeOut) as TextView
+                cancelImage1.visibility = View.GONE
+            })
+
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.ads.fullscreen
+
+import app.ads.fullscreen.AdManager.AdShowType
+import app.ads.callback.AdCallback
+import app.ads.callback.InterstitialListener
+import app.ads.fullscreen.wrapper.FacebookInterstitialWrapper
+import com.facebook.ads.Ad
+import com.facebook.ads.AdError
+import com.facebook.ads.InterstitialAd
+import com.free.vpn.cloud.proxy.ad.data.AdResource
+
+/**
+ * callback is told about a successful load, while callback2 is passed on to the retry request.
+ */
+class FacebookInterstitialListener(val loader: AdRequestLoader, val showType: AdShowType, val retryCount: Int,
+                                   val placementId: String, val interstitialAd: InterstitialAd, val adResource: AdResource, val callback2: AdCallback?,
+                callback: AdCallback?) : InterstitialListener(callback) {
+    override fun onAdLoaded(ad: Ad) {
+        showType.name
+        val nativeAdLayout = FacebookInterstitialWrapper(interstitialAd)
+        AdManager.saveAd(showType, nativeAdLayout, adResource)
+        callback?.onLoaded()
+    }
+
+    override fun onError(ad: Ad?, adError: AdError?) {
+        showType.name
+        // Each failure asks the loader again with retryCount one higher, handing over callback2
+        // instead of callback.
+        loader.requestAd(showType, callback2, retryCount + 1)
+    }
+}

@@ -1,0 +1,73 @@
+package app.ads.fullscreen.wrapper
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import app.ads.callback.AdCallback
+import app.ads.fullscreen.AdManager
+import com.free.vpn.cloud.proxy.ad.NativeAdFullActivity
+import com.free.vpn.cloud.proxy.ad.data.AdResource
+import com.google.android.gms.ads.formats.UnifiedNativeAd
+
+class AdMobNativeAdWrapper(var unifiedNativeAd: UnifiedNativeAd?) : AdWrapper
+{
+    private  var  callback: AdManager.AdShowType? = null
+    private  var resource: AdResource? = null
+
+    // Nothing to do: the ad arrives through the constructor.
+    override fun load(adCallback: AdCallback?) {
+
+    }
+
+    override fun getAd(): Any? {
+        return unifiedNativeAd
+    }
+
+    override fun setCallback(callback: AdManager.AdShowType?) {
+        this.callback = callback
+    }
+
+    override fun getCallback(): AdManager.AdShowType? {
+        return  this.callback
+    }
+
+    override fun setResource(resource: AdResource?) {
+        this.resource= resource
+    }
+
+    override fun getResource(): AdResource?  {
+        return  this.resource
+    }
+
+    override fun destroy() {
+        callback = null
+        resource = null
+        unifiedNativeAd?.destroy()
+    }
+
+    override fun show(
+        context: Context?,
+        requestCode: Int,
+        adCallback: AdCallback?) : Boolean
+    {
+        // startActivityForResult needs an Activity, so any other context fails the show.
+        if (context == null || AdManager.isForeground || context !is Activity)
+            return  false
+
+        // Set before launching so no other ad starts while the activity opens.
+        AdManager.isForeground = true
+
+        // The full-screen activity picks up the ad to display from here
+        NativeAdFullActivity.adData = this
+        val intent = Intent(context, NativeAdFullActivity::class.java)
+        // requestCode carries the countdown length as the request code; -1 selects maxSkipTime.
+        // Android returns no result for any other negative code.
+        var skipTime = requestCode
+        if (skipTime == -1)
+            skipTime = NativeAdFullActivity.maxSkipTime
+
+        context.startActivityForResult(intent, skipTime)
+
+        return  true
+    }
+}

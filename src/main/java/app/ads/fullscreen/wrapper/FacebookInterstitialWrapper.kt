@@ -1,0 +1,63 @@
+package app.ads.fullscreen.wrapper
+
+import android.content.Context
+import app.ads.callback.AdCallback
+import app.ads.callback.InterstitialListener
+import app.ads.fullscreen.AdManager
+import com.facebook.ads.InterstitialAd
+import com.free.vpn.cloud.proxy.ad.data.AdResource
+
+class FacebookInterstitialWrapper(
+    var interstitialAd: InterstitialAd) : AdWrapper
+{
+
+    override fun load(adCallback: AdCallback?) {
+        interstitialAd.buildLoadAdConfig()
+            .withAdListener(InterstitialListener(adCallback))
+    }
+
+    override fun getAd(): Any? {
+        return interstitialAd
+    }
+
+    override fun destroy() {
+
+    }
+
+    // Callback and resource are not kept here; the getters always return null.
+    override fun setCallback(callback: AdManager.AdShowType?) {
+
+    }
+
+    override fun getCallback(): AdManager.AdShowType? {
+        return null
+    }
+
+    override fun setResource(resource: AdResource?) {
+
+    }
+
+    override fun getResource(): AdResource?  {
+        return  null
+    }
+
+    override fun show(
+        context: Context?,
+        requestCode: Int,
+        adCallback: AdCallback?) : Boolean
+    {
+        // AdManager.isForeground lets only one full-screen ad show at a time.
+        if (AdManager.isForeground)
+            return  false
+
+        interstitialAd.buildLoadAdConfig().withAdListener(InterstitialListener(adCallback))
+
+        val isShow = interstitialAd.show()
+        // The flag is raised only when the SDK reports the ad shown, so a failed show leaves it
+        // clear.
+        if (isShow)
+            AdManager.isForeground = true
+
+        return  isShow
+    }
+}

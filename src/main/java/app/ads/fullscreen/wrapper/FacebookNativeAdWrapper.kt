@@ -1,0 +1,58 @@
+package app.ads.fullscreen.wrapper
+
+import android.content.Context
+import app.ads.callback.AdCallback
+import app.ads.callback.NativeListener
+import app.ads.fullscreen.AdManager
+import com.facebook.ads.NativeAd
+import com.free.vpn.cloud.proxy.ad.data.AdResource
+
+class FacebookNativeAdWrapper(var nativeAd: NativeAd) : AdWrapper
+{
+    // Stored so AdManager can read them back; destroy leaves them in place.
+    private  var  callback: AdManager.AdShowType? = null
+    private  var resource: AdResource? = null
+
+    override fun load(adCallback: AdCallback?) {
+        nativeAd.buildLoadAdConfig().withAdListener(
+            NativeListener(adCallback)
+        )
+    }
+
+    override fun getAd(): Any? {
+        return nativeAd
+    }
+
+    override fun setCallback(callback: AdManager.AdShowType?) {
+        this.callback = callback
+    }
+
+    override fun getCallback(): AdManager.AdShowType? {
+        return  this.callback
+    }
+
+    override fun setResource(resource: AdResource?) {
+        this.resource= resource
+    }
+
+    override fun getResource(): AdResource?  {
+        return  this.resource
+    }
+
+    // Releases the SDK ad, so the wrapped NativeAd is unusable after this.
+    override fun destroy() {
+        nativeAd.destroy()
+    }
+
+    override fun show(
+        context: Context?,
+        requestCode: Int,
+        adCallback: AdCallback?) : Boolean
+    {
+        // Same shared flag as the other wrappers: no show while another full-screen ad is up.
+        if (AdManager.isForeground)
+            return  false
+
+        return false
+    }
+}

@@ -1,0 +1,37 @@
+package com.free.vpn.cloud.proxy.ad.ads
+
+import com.free.vpn.cloud.proxy.ad.ADManager.ADShowType
+import com.free.vpn.cloud.proxy.ad.DisplayStrategy.Native
+import com.free.vpn.cloud.proxy.ad.ads.ad.GoogleNativeCloudAd
+import com.free.vpn.cloud.proxy.ad.ads.ad.ICloudAD
+import com.free.vpn.cloud.proxy.ad.ads.ad.view.IADView
+import com.free.vpn.cloud.proxy.ad.ads.ad.view.NativeCenterFullADView
+import com.free.vpn.cloud.proxy.ad.ads.ad.view.NativeHomeADView
+import com.free.vpn.cloud.proxy.ad.ads.ad.view.NativeTopFullADView
+
+object ADViewFactory {
+
+    /**
+     * Only GoogleNativeCloudAd gets a view. Any other ad type, a null show type, or a show type
+     * other than loading, connect or home yields null.
+     */
+    fun createADView(iCloudAD: ICloudAD): IADView? {
+        var ad: IADView? = null
+        if (iCloudAD is GoogleNativeCloudAd) {
+            when (iCloudAD.getAdShowType() ?: return null) {
+                ADShowType.LOADING_AD, ADShowType.CONNECT_AD -> {
+                    // Loading and connect ads use the top full view only when config_2 resolves to
+                    // Native.top. Otherwise, including a null ad config, they use the centered
+                    // full view.
+                    ad = if (Native.getDisplay(iCloudAD.getAdConfig()?.config_2) == Native.top) NativeTopFullADView(iCloudAD) else NativeCenterFullADView(iCloudAD)
+                }
+                ADShowType.HOME_PAGE_AD -> {
+                    ad = NativeHomeADView(iCloudAD)
+                }
+                else -> {
+                }
+            }
+        }
+        return ad
+    }
+}

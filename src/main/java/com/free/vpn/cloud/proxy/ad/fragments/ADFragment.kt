@@ -1,0 +1,27 @@
+package com.free.vpn.cloud.proxy.ad.fragments
+
+import app.ads.fullscreen.wrapper.AdWrapper
+
+/**
+ * 单个广告界面
+ */
+class ADFragment : IADFragment() {
+    /**
+     * Must be set before the fragment creates its view, because IADFragment reads it there.
+     */
+    lateinit var iCloudAD:AdWrapper
+
+
+    /**
+     * Dismisses the renderer before the fragment is torn down.
+     */
+    override fun onDestroy() {
+        adView?.dismiss()
+        super.onDestroy()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+    }
+}

@@ -1,0 +1,78 @@
+package com.free.vpn.cloud.proxy.ad.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import app.ads.fullscreen.AdManager.CallbackType
+import app.ads.fullscreen.AdStyleConfig
+import app.ads.fullscreen.wrapper.AdMobNativeAdWrapper
+import app.ads.fullscreen.wrapper.FacebookNativeAdWrapper
+import app.ad.nativeview.AdRenderer
+import app.ad.nativeview.CenterFullUnifiedRenderer
+import app.ad.nativeview.FacebookAdRenderer
+import app.ad.nativeview.HomeUnifiedAdRenderer
+import app.ad.nativeview.TopFullUnifiedRenderer
+import com.free.vpn.cloud.proxy.ad.data.ADMOB
+import com.free.vpn.cloud.proxy.ad.data.FACEBOOK
+
+/**
+ * Subclasses must be ADFragment, because onCreateView casts to it to get the ad.
+ */
+abstract class IADFragment : Fragment() {
+    var adView: AdRenderer? = null
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val v = (this as ADFragment).iCloudAD
+        // Only Facebook and AdMob native wrappers get a renderer. Any other wrapper leaves adView
+        // null.
+        adView = if (v is FacebookNativeAdWrapper || v is AdMobNativeAdWrapper) {
+            when (v.callback) {
+                // A TOP_FULL holder gives the top layout. Any other holder, including one from a
+                // missing config, gives the centred layout.
+                CallbackType.initiative, CallbackType.related -> {
+                    // 随机选择顶部或居中的全屏布局
+                    val holder = AdStyleConfig.layoutRandomHolder(v.resource?.config)
+                    when (holder) {
+                        AdStyleConfig.TOP_FULL -> TopFullUnifiedRenderer(v)
+                        else -> CenterFullUnifiedRenderer(v)
+                    }
+                }
+
+                // The ad source picks the renderer. An unknown or missing source gives no
+                // renderer.
+                CallbackType.navigation -> {
+                    when (v.resource?.adSource) {
+                        FACEBOOK -> FacebookAdRenderer(v)
+                        ADMOB -> HomeUnifiedAdRenderer(v)
+                        else -> null
+                    }
+                }
+
+                else -> {
+                    null
+                }
+            }
+        } else {
+            null
+        }
+        // With no renderer this returns null, so the fragment has no view and onViewCreated never
+        // runs.
+        return adView?.createView(inflater, container)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Binds the ad only after its view has been inflated.
+        adView?.bindAd()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+}

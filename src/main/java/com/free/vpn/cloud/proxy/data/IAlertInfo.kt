@@ -1,0 +1,8 @@
+package com.free.vpn.cloud.proxy.data
+
+/**
+ * Implementers carry an optional AlertManager callback; null means none is attached.
+ */
+interface IAlertInfo {
+    var iAlertCallBack: AlertManager.IAlertCallBack?
+}
