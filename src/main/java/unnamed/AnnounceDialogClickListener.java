@@ -27,7 +27,7 @@ public final class AnnounceDialogClickListener implements View.OnClickListener {
             return;
         }
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setData(Uri.parse(((AnnounceDialog)target).announcement.getLinkText()));
+        intent.setData(Uri.parse(((AnnounceDialog)target).announcement.getLinkUrl()));
         ((AnnounceDialog)target).startActivity(Intent.createChooser(intent, "\u8bf7\u9009\u62e9\u6d4f\u89c8\u5668"));
         ((AnnounceDialog)target).dismiss();
     }

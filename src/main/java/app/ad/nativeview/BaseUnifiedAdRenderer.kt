@@ -24,7 +24,7 @@ abstract class BaseUnifiedAdRenderer(open val container: AdWrapper) : AdRenderer
         // one.
         val adView = getAdView() ?: return
         // Throws ClassCastException if the wrapper holds anything other than a UnifiedNativeAd.
-        val unifiedNativeAd = container.ad as UnifiedNativeAd
+        val unifiedNativeAd = container.getAd() as UnifiedNativeAd
 
         adView.mediaView.mediaContent = unifiedNativeAd.mediaContent
 
@@ -42,10 +42,10 @@ abstract class BaseUnifiedAdRenderer(open val container: AdWrapper) : AdRenderer
             adView.iconView.visibility = View.VISIBLE
         }
         adView.setNativeAd(unifiedNativeAd)
-        val scene = container.callback
+        val scene = container.getCallback()
         // Without a resource the defaults of NativeAdConfig() apply. Otherwise the shared style
         // config is used, and the !! calls below require it to be non-null.
-        val adConfig = if (container.resource == null) NativeAdConfig() else AdStyleConfig.nativeAdConfig
+        val adConfig = if (container.getResource() == null) NativeAdConfig() else AdStyleConfig.nativeAdConfig
         // Once the click count passes the configured total, nothing in the ad stays clickable
         if (scene != null && AdManager.getConfig(scene)!!.totalClickNum < (AdManager.adInfos[scene.name]?.clickNum ?: 0)) {
             adView.iconView?.isClickable = false

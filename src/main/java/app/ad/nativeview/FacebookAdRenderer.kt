@@ -31,7 +31,7 @@ class FacebookAdRenderer(private val container: AdWrapper) : AdRenderer {
     override fun bindAd() {
 
         // Unregister last ad
-        val ad = container.ad as NativeAd
+        val ad = container.getAd() as NativeAd
         ad.unregisterView()
 
         val adTitle = adLayout.findViewById<TextView>(AppIds.homeLineTextView)
@@ -45,7 +45,7 @@ class FacebookAdRenderer(private val container: AdWrapper) : AdRenderer {
         val clickViews = ArrayList<View>()
         // A missing resource or config leaves clickViews empty, which selects the overload without
         // a click list.
-        val adConfig = container.resource?.nativeAdConfig
+        val adConfig = container.getResource()?.getNativeAdConfig()
         if (adConfig != null) {
             if (adConfig.iconClickAble) {
                 clickViews.add(adLayout.findViewById<MediaView>(AppIds.homeIconImg))
@@ -80,7 +80,7 @@ class FacebookAdRenderer(private val container: AdWrapper) : AdRenderer {
         adLayout = inflater.inflate(R.layout.ad_home_view_fb, container, false) as NativeAdLayout
         // Always logged as HOME_PAGE_AD, whatever scene the wrapper holds, and at inflation time
         // before any bind.
-        AdManager.logShow(AdManager.AdScene.HOME_PAGE_AD)
+        AdManager.logShow(AdManager.AdShowType.HOME_PAGE_AD)
         return adLayout
     }
 

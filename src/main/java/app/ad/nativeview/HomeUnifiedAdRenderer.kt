@@ -36,7 +36,7 @@ class HomeUnifiedAdRenderer(private val wrapper: AdWrapper) : BaseUnifiedAdRende
     override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
         adView = inflater.inflate(R.layout.ad_home_view, container, false) as UnifiedNativeAdView
         // Logged at inflation, before bindAd runs.
-        AdManager.logShow(AdManager.AdScene.HOME_PAGE_AD)
+        AdManager.logShow(AdManager.AdShowType.HOME_PAGE_AD)
         return adView
     }
 

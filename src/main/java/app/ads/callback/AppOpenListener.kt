@@ -2,7 +2,7 @@ package app.ads.callback
 
 import com.google.android.gms.ads.appopen.AppOpenAd
 
-class AppOpenListener(var callback: AdCallback?) : AppOpenAd.AppOpenAdLoadCallback() {
+open class AppOpenListener(var callback: AdCallback?) : AppOpenAd.AppOpenAdLoadCallback() {
     override fun onAppOpenAdLoaded(ad: AppOpenAd?) {
         super.onAppOpenAdLoaded(ad)
         // A null ad counts as a failed load, not a success.

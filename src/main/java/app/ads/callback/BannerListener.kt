@@ -4,7 +4,7 @@ import app.ads.fullscreen.AdManager
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
 
-class BannerListener(var callback: AdCallback?=null) : AdListener() {
+open class BannerListener(var callback: AdCallback?=null) : AdListener() {
     override fun onAdClicked() {
         super.onAdClicked()
         callback?.let {

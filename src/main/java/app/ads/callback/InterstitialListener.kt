@@ -9,7 +9,7 @@ import com.facebook.ads.InterstitialAdListener
  * The callback may be null or swapped; with no callback every event is dropped and nothing is
  * logged.
  */
-class InterstitialListener(var callback: AdCallback?) : InterstitialAdListener {
+open class InterstitialListener(var callback: AdCallback?) : InterstitialAdListener {
     override fun onInterstitialDisplayed(ad: Ad?) {
         callback?.show()
     }

@@ -5,7 +5,7 @@ import com.facebook.ads.Ad
 import com.facebook.ads.AdError
 import com.facebook.ads.NativeAdListener
 
-class NativeListener(var callback: AdCallback?): NativeAdListener {
+open class NativeListener(var callback: AdCallback?): NativeAdListener {
     override fun onAdClicked(ad: Ad?) {
         callback?.let {
             AdManager.logClick(it.getTrackingId())

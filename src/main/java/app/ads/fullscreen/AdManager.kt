@@ -22,6 +22,7 @@ import com.free.vpn.cloud.proxy.utils.CommonUtils
  */
 object AdManager {
     var appContext: Context? = null
+    @set:JvmName("setForegroundFlag")
     var isForeground = false
 
     var lastChangeTime: Long = 0
@@ -88,6 +89,7 @@ object AdManager {
             AdShowType.LOADING_AD -> adRes = LogKeys.ad_click_loading
             AdShowType.CONNECT_AD -> adRes = LogKeys.ad_click_connecting
             AdShowType.HOME_PAGE_AD -> adRes = LogKeys.ad_click_homepage
+            else -> {}
         }
         CommonUtils.LogInfo2FireBaseWithIp(adRes)
     }
@@ -107,10 +109,10 @@ object AdManager {
             adCallback?.onFailed(AdCallback.LoadError.Limit)
             return
         }
-        if (savedAds[scene.name]?.isValid?:false)
+        if (savedAds[scene.name]?.isValid()?:false)
             adCallback?.onLoaded()
         else
-            adRequestLoader!!.loadAd2(scene, adCallback, 0)
+            adRequestLoader!!.requestAd(scene, adCallback, 0)
     }
 
     /**

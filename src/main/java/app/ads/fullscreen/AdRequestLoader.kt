@@ -19,6 +19,17 @@ import com.google.android.gms.ads.appopen.AppOpenAd
 class AdRequestLoader private constructor(private val context: Context) {
     companion object {
         var instance: AdRequestLoader? = null
+
+        fun getInstance(context: Context): AdRequestLoader {
+            if (instance == null) {
+                synchronized(AdRequestLoader::class) {
+                    if (instance == null) {
+                        instance = AdRequestLoader(context)
+                    }
+                }
+            }
+            return instance!!
+        }
     }
 
     /**
@@ -39,7 +50,7 @@ class AdRequestLoader private constructor(private val context: Context) {
      * tried in list order until one starts a request. A negative index, a missing config or an
      * index at or past the end reports Failed and stops.
      */
-    fun loadAd2(showType: AdManager.AdShowType, adCallback: AdCallback?, index: Int) {
+    fun requestAd(showType: AdManager.AdShowType, adCallback: AdCallback?, index: Int) {
         val adeleges = showType.name
         if (index < 0) {
             adCallback?.onFailed(AdCallback.LoadError.Failed)
@@ -68,7 +79,7 @@ class AdRequestLoader private constructor(private val context: Context) {
                     val sourceConfig = currentAdConfig.adSources[index]
                     val adId = getAdId(showType, index)
                     if (adId == "") {
-                        loadAd2(showType, adCallback, index + 1)
+                        requestAd(showType, adCallback, index + 1)
                         return
                     }
                     val adInterstitialWrapper = AdMobInterstitialWrapper()
@@ -84,7 +95,7 @@ class AdRequestLoader private constructor(private val context: Context) {
                     val sourceConfig = currentAdConfig.adSources[index]
                     val adId = getAdId(showType, index)
                     if (adId == "") {
-                        loadAd2(showType, adCallback, index + 1)
+                        requestAd(showType, adCallback, index + 1)
                         return
                     }
                     val adListener = AdMobFullscreenListener(this, showType, index, adId, adCallback, adCallback)
@@ -94,7 +105,7 @@ class AdRequestLoader private constructor(private val context: Context) {
                     val sourceConfig = currentAdConfig.adSources[index]
                     val adId = getAdId(showType, index)
                     if (adId == "") {
-                        loadAd2(showType, adCallback, index + 1)
+                        requestAd(showType, adCallback, index + 1)
                         return
                     }
                     val adListener = AdMobAppOpenListener(this, showType, index, adId, sourceConfig, adCallback, adCallback)
@@ -109,7 +120,7 @@ class AdRequestLoader private constructor(private val context: Context) {
                     val sourceConfig = currentAdConfig.adSources[index]
                     val adId = getAdId(showType, index)
                     if (adId == "") {
-                        loadAd2(showType, adCallback, index + 1)
+                        requestAd(showType, adCallback, index + 1)
                         return
                     }
                     val ad = com.facebook.ads.InterstitialAd(AdManager.appContext, adId)
@@ -120,7 +131,7 @@ class AdRequestLoader private constructor(private val context: Context) {
                     val sourceConfig = currentAdConfig.adSources[index]
                     val adId = getAdId(showType, index)
                     if (adId == "") {
-                        loadAd2(showType, adCallback, index + 1)
+                        requestAd(showType, adCallback, index + 1)
                         return
                     }
                     val ad = NativeAd(AdManager.appContext, adId)

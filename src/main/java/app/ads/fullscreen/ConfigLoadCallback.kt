@@ -23,6 +23,6 @@ class ConfigLoadCallback: DataCallback {
         }
     }
 
-    override fun loadError(error: DataCallback.DataError?) {
+    override fun loadError(error: DataCallback.DataError) {
     }
 }

@@ -15,7 +15,7 @@ class CountdownTask(
     override fun run() {
         while (activity.skipTime >= 0) {
 
-            var cancelImage = activity.getCachedView(AppIds.timeOut) as TextView
+            var cancelImage = activity.findViewById<View>(AppIds.timeOut) as TextView
             cancelImage.text = activity.skipTime.toString()
             Thread.sleep(1000)
             activity.skipTime--
@@ -23,17 +23,17 @@ class CountdownTask(
 
         // Missing ad data, resource or config counts as no auto skip, so the cancel button appears
         // instead.
-        val isSkip = NativeAdFullActivity.adData?.getResource()?.config?.autoSkip ?: false
+        val isSkip = NativeAdFullActivity.adData?.getResource()?.getNativeAdConfig()?.autoSkip ?: false
         if (isSkip) {
             activity.setResult(Activity.RESULT_OK)
             activity.finish()
         } else {
-            val cancelImage = activity.getCachedView(AppIds.cancelImage) as ImageView
+            val cancelImage = activity.findViewById<View>(AppIds.cancelImage) as ImageView
             cancelImage.post(Runnable {
-                var cancelImage = activity.getCachedView(AppIds.cancelImage) as ImageView
+                var cancelImage = activity.findViewById<View>(AppIds.cancelImage) as ImageView
                 cancelImage.visibility = View.VISIBLE
 
-                var cancelImage1 = activity.getCachedView(AppIds.timeOut) as TextView
+                var cancelImage1 = activity.findViewById<View>(AppIds.timeOut) as TextView
                 cancelImage1.visibility = View.GONE
             })
 

@@ -15,7 +15,7 @@ import com.free.vpn.cloud.proxy.ad.data.AdResource
 class FacebookInterstitialListener(val loader: AdRequestLoader, val showType: AdShowType, val retryCount: Int,
                                    val placementId: String, val interstitialAd: InterstitialAd, val adResource: AdResource, val callback2: AdCallback?,
                 callback: AdCallback?) : InterstitialListener(callback) {
-    override fun onAdLoaded(ad: Ad) {
+    override fun onAdLoaded(ad: Ad?) {
         showType.name
         val nativeAdLayout = FacebookInterstitialWrapper(interstitialAd)
         AdManager.saveAd(showType, nativeAdLayout, adResource)

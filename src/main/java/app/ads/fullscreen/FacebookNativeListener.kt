@@ -29,8 +29,8 @@ class FacebookNativeListener(val loader: AdRequestLoader, val showType: AdShowTy
     override fun onMediaDownloaded(ad: Ad?) {
         showType.name
         val nativeAdLayout = FacebookNativeAdWrapper(nativeAd)
-        nativeAdLayout.resource = adResource
-        nativeAdLayout.adShowType = showType
+        nativeAdLayout.setResource(adResource)
+        nativeAdLayout.setCallback(showType)
         AdManager.saveAd(showType, nativeAdLayout, adResource)
         callback?.onLoaded()
     }

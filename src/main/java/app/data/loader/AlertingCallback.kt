@@ -33,7 +33,7 @@ class AlertingCallback(var callback: DataCallback, var showAlert: Boolean=true) 
 
                         }
                         2->{
-                            AlertManager.startTransparentActivity(App.getAppContext(),AlertManager.DialogState.Limit.getLevel(),null)
+                            AlertManager.startTransparentActivity(App.getAppContext(),AlertManager.DialogState.Limit.level,null)
                         }
                     }
                 }

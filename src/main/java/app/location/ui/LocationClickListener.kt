@@ -11,7 +11,7 @@ import app.ui.listeners.AppIds
 import com.free.vpn.cloud.proxy.R
 import com.free.vpn.cloud.proxy.location.LocationActivity
 import com.free.vpn.cloud.proxy.main.MainActivity
-import vpn.core.ConnectionState
+import com.github.shadowsocks.bg.BaseService
 
 class LocationClickListener(val activity: LocationActivity) : AdapterView.OnItemClickListener {
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -19,7 +19,7 @@ class LocationClickListener(val activity: LocationActivity) : AdapterView.OnItem
         if (activity.locations[position].isCheck) return
         // While connected, picking another location needs confirmation, because confirming also
         // finishes the screen. Otherwise only the check mark moves.
-        if (MainActivity.currentState == ConnectionState.Connected) {
+        if (MainActivity.currentState == BaseService.State.Connected) {
             // The dialog is created once and reused; its content view is replaced on every tap.
             if (activity.dialog == null) {
                 activity.dialog = AlertDialog.Builder(activity).create()

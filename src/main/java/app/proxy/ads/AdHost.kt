@@ -8,11 +8,11 @@ import android.content.Context
 interface AdHost {
     val context: Context
 
-    val timeout: Int
+    fun getTimeout(): Int
 
-    val retryLimit: Int
+    fun getRetryLimit(): Int
 
-    fun setProgress(progress: Int)
+    fun updateProgress(progress: Int)
 
     fun finish2()
 }

@@ -2,7 +2,6 @@ package app.proxy.ads
 
 import app.ads.callback.AdCallback
 import app.ads.callback.AdCallback.LoadError
-import app.ads.display.showLoadedAd
 import app.ads.fullscreen.AdManager as FullscreenAdManager
 import app.ads.fullscreen.AdManager.AdShowType
 import app.data.loader.AlertingCallback
@@ -16,7 +15,7 @@ import java.util.Timer
 
 class AdManager(val host: AdHost) : AdController {
     private var closeWhenReady = false
-    private var closeRequested = false
+    var closeRequested = false
     private var started = false
     private var paused = false
     // 1: 配置已就绪, 2: 等待配置, 3: 配置请求失败, 4: 等待超时
@@ -84,7 +83,7 @@ class AdManager(val host: AdHost) : AdController {
                     // A popped entry without an ad object counts as a load failure.
                     if (ad?.adObject == null)
                         setAdState(ADState.AD_IS_LOAD_FAILED)
-                    else if (ad!!.adObject!!.showLoadedAd(host.context, callback = adCallback))
+                    else if (ad!!.adObject!!.show(host.context, -1, adCallback))
                         setAdState(ADState.AD_IS_SHOW)
                     else {
                         setAdState(ADState.AD_IS_LIMITED)
@@ -108,7 +107,7 @@ class AdManager(val host: AdHost) : AdController {
     /**
      * If the ad already ended before closing was allowed, the host finishes right away.
      */
-    private fun setCloseWhenReady(closeWhenReady: Boolean) {
+    fun setCloseWhenReady(closeWhenReady: Boolean) {
         this.closeWhenReady = closeWhenReady
         if ((closeWhenReady
             && (adState == ADState.AD_IS_LOAD_FAILED

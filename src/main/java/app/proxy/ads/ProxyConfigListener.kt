@@ -6,9 +6,9 @@ import com.alibaba.fastjson.JSON
 import com.free.vpn.cloud.proxy.data.ProxyInfo
 import com.free.vpn.cloud.proxy.utils.CommonUtils
 import com.github.shadowsocks.database.PrivateDatabase
+import com.github.shadowsocks.database.ProfileManager
+import com.github.shadowsocks.preference.DataStore
 import com.github.shadowsocks.utils.f
-import d.e.a.g.f_2
-import d.e.a.i.a
 import java.io.IOException
 import java.sql.SQLException
 
@@ -20,7 +20,7 @@ internal class ProxyConfigListener(private val manager: AdManager) : DataCallbac
         // An unopenable database is rethrown as IOException; other SQL errors go to f and count as
         // no saved profile.
         val thereIsAvailableId: Boolean = try {
-            PrivateDatabase.b.a().b()
+            PrivateDatabase.profileDao.isNotEmpty()
         } catch (e: SQLiteCantOpenDatabaseException) {
             throw IOException(e)
         } catch (e: SQLException) {
@@ -29,8 +29,8 @@ internal class ProxyConfigListener(private val manager: AdManager) : DataCallbac
         }
         if (!thereIsAvailableId) {
             // 没有已保存的配置时新建一个，并保存其id
-            val id: Long = f_2.b(f_2.a, null, 1).id
-            a.e.putLong("profileId", id)
+            val id: Long = ProfileManager.createProfile().id
+            DataStore.publicStore.putLong("profileId", id)
         }
         // After WaitTask set state 4 the result changes nothing; otherwise the wait timer stops
         // first.

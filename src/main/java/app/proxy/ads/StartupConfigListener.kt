@@ -20,11 +20,11 @@ internal class StartupConfigListener : DataCallback {
         // Without a time object the four settings below keep their current values.
         if (time != "") {
             val timeJSON = JSONObject(time)
-            ConnectConfig.maxProxies =
+            ConnectConfig.timeoutSeconds =
                 timeJSON.optInt("get_ip", 10)
             ConnectConfig.delayMode =
                 timeJSON.optInt("ping", 2)
-            ConnectConfig.threadCount =
+            ConnectConfig.connectSeconds =
                 timeJSON.optInt("link_ad", 8)
             AdController.loadingAdWait =
                 timeJSON.optInt("loading_ad", 8)

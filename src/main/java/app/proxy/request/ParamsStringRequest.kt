@@ -1,17 +1,17 @@
 package app.proxy.request
 
 import com.free.vpn.cloud.proxy.utils.EncryptManager
-import d.b.b.p
-import d.b.b.w.j_2
+import com.android.volley.Response
+import com.android.volley.toolbox.StringRequest
 
 open class ParamsStringRequest(
     requestType: Int,
     url: String,
     private var params: MutableMap<String, String>?,
-    successListener: p.b<String>,
-    errorListener: p.a,
+    successListener: Response.Listener<String>,
+    errorListener: Response.ErrorListener,
     private var encrypted: Boolean
-) : j_2(requestType, url, successListener, errorListener) {
+) : StringRequest(requestType, url, successListener, errorListener) {
 
     /**
      * Encrypted values replace the originals inside the stored map itself; null params give an

@@ -9,12 +9,13 @@ import com.free.vpn.cloud.proxy.utils.EncryptManager
 
 import app.data.loader.AlertingCallback
 import app.data.loader.DataCallback
-import d.b.b.d_2
-import d.b.b.f_2
-import d.b.b.j_2
-import d.b.b.o
-import d.b.b.p
-import d.b.b.u
+import com.android.volley.DefaultRetryPolicy
+import com.android.volley.RequestQueue
+import com.android.volley.Response
+import com.android.volley.VolleyError
+import com.android.volley.toolbox.BasicNetwork
+import com.android.volley.toolbox.DiskBasedCache
+import com.android.volley.toolbox.HurlStack
 import java.io.File
 import java.util.UUID
 
@@ -27,47 +28,31 @@ class RequestManager private constructor(
 
     companion object {
         var instance: RequestManager? = null
+
+        fun getInstance(context: Context): RequestManager {
+            if (instance == null) {
+                synchronized(RequestManager::class) {
+                    if (instance == null) {
+                        instance = RequestManager(context)
+                    }
+                }
+            }
+            return instance!!
+        }
     }
 
-    val requestQueue: o
+    val requestQueue: RequestQueue
     val queryParams: QueryParams
 
     init {
-        val network = d.b.b.w.b(d.b.b.w.f_2())
+        val network = BasicNetwork(HurlStack())
         val cacheDir = context.cacheDir
         // Cached responses live in a "volley" folder under the app cache directory.
-        val cache = d.b.b.w.d_2(File(cacheDir, "volley"))
+        val cache = DiskBasedCache(File(cacheDir, "volley"))
         // Running dispatchers are stopped before new ones start, so no older thread keeps taking
         // work from this queue.
-        requestQueue = o(cache, network).apply {
-            // Stop any current dispatchers.
-            i?.apply {
-                h = true
-                interrupt()
-            }
-            for (mNetworkDispatcher in h) {
-                mNetworkDispatcher?.run {
-                    h = true
-                    interrupt()
-                }
-            }
-
-            // Create cache dispatcher and start it.
-            i = d_2(
-                c, d, e, g
-            ).apply {
-                start()
-            }
-
-            // Create network dispatchers (and corresponding threads) up to
-            // the pool size.
-            h.indices.forEach {
-                val dispatcher = j_2(
-                    d, f, e, g
-                )
-                h[it] = dispatcher
-                dispatcher.start()
-            }
+        requestQueue = RequestQueue(cache, network).apply {
+            start()
         }
 
         // country starts as a random UUID until IpInfoListener stores the reported country code.
@@ -103,7 +88,7 @@ class RequestManager private constructor(
         ).apply {
             // retryTimeout is given in seconds and passed on in milliseconds: 5 becomes 5000.
             setRetryPolicy(
-                f_2(
+                DefaultRetryPolicy(
                     retryTimeout * 1000,
                     1,
                     1.0f
@@ -111,7 +96,7 @@ class RequestManager private constructor(
             )
         }
 
-        requestQueue.a(request)
+        requestQueue.add(request)
     }
 
     /**
@@ -162,7 +147,7 @@ class RequestManager private constructor(
     private class SuccessListener(
         private val url: String,
         private val listener: DataCallback?
-    ) : p.b<String> {
+    ) : Response.Listener<String> {
 
         override fun onResponse(response: String) {
             url.toString()
@@ -171,23 +156,23 @@ class RequestManager private constructor(
         }
     }
 
-    private class ErrorListener(private val listener: DataCallback?) : p.a {
+    private class ErrorListener(private val listener: DataCallback?) : Response.ErrorListener {
 
-        override fun onErrorResponse(volleyError: u) {
+        override fun onErrorResponse(volleyError: VolleyError) {
             // Only errors carrying a network response reach the listener; the rest are dropped
             // here.
             volleyError.networkResponse?.run {
                 val targetString = EncryptManager.decrypt(
-                    String(b, Charsets.UTF_8))
+                    String(data, Charsets.UTF_8))
                 val errorInfo = JSON.parseObject(
                     EncryptManager.decrypt(
-                        String(volleyError.networkResponse.b, Charsets.UTF_8)
+                        String(volleyError.networkResponse.data, Charsets.UTF_8)
                     ), ErrorInfo::class.java
                 )
                 // tips must hold at least one entry; only the first is passed on.
                 listener?.loadError(
                     DataCallback.DataError(
-                        volleyError.networkResponse.a,
+                        volleyError.networkResponse.statusCode,
                         errorInfo.code,
                         errorInfo.tips[0]
                     )

@@ -31,6 +31,6 @@ internal class CategoryLoadCallback(private val activity: MainActivity) : DataCa
     /**
      * On error the locations list is left as it is.
      */
-    override fun loadError(error: DataCallback.DataError?) {
+    override fun loadError(error: DataCallback.DataError) {
     }
 }

@@ -6,9 +6,9 @@ interface ConnectConfig {
      * proxy pick.
      */
     companion object ConnectSettings {
-        var maxProxies: Int = 10
+        var timeoutSeconds: Int = 10
         var delayMode: Int = 2
-        var threadCount: Int = 8
+        var connectSeconds: Int = 8
         var sampleSize: Int = 3
     }
 }

@@ -28,7 +28,7 @@ internal class ProxyListLoadCallback(private val controller: AdConnectController
         }
     }
 
-    override fun loadError(error: DataCallback.DataError?) {
+    override fun loadError(error: DataCallback.DataError) {
         // After a timeout, the error is ignored so the result stays 2.
         if (controller.resultState != 2) {
             controller.loadTimer.cancel()

@@ -1,7 +1,6 @@
 package app.vpn.connect
 
 import app.ads.fullscreen.AdManager
-import base.ads.show.helper.AdShowHelper
 import com.free.vpn.cloud.proxy.ad.data.ADState
 import com.free.vpn.cloud.proxy.utils.CommonUtils
 
@@ -23,10 +22,9 @@ internal class ShowAdTask(private val controller: AdConnectController) : Runnabl
                 return
             }
             if (controller.showImmediately) {
-                val showSuccess = AdShowHelper.showAd(
-                    ad.adObject!!,
+                val showSuccess = ad.adObject!!.show(
                     controller.host.getActivity(),
-                    0,
+                    -1,
                     controller.connectAdListener
                 )
                 // A show that fails is treated as limited so the flow ends instead of waiting for

@@ -2,7 +2,7 @@ package app.ads.fullscreen.wrapper
 
 import android.content.Context
 import app.ads.callback.AdCallback
-import app.ads.callback.GoogleAdWithCallBackListener
+import app.ads.callback.BannerListener
 import app.ads.fullscreen.AdManager
 import com.free.vpn.cloud.proxy.ad.data.AdResource
 import com.free.vpn.cloud.proxy.utils.CommonUtils
@@ -21,7 +21,7 @@ class AdMobInterstitialWrapper : AdWrapper
         CommonUtils.logInfo("setAdListener",  adCallback.toString())
         CommonUtils.logInfo("setAdListener",  interstitialAd.toString())
         var adMobAdListener = interstitialAd?.adListener
-        (adMobAdListener as GoogleAdWithCallBackListener).callback = adCallback
+        (adMobAdListener as BannerListener).callback = adCallback
         CommonUtils.logInfo("setAdListener", interstitialAd?.adListener.toString())
     }
 

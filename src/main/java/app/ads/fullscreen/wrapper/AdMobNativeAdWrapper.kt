@@ -64,7 +64,7 @@ class AdMobNativeAdWrapper(var unifiedNativeAd: UnifiedNativeAd?) : AdWrapper
         // Android returns no result for any other negative code.
         var skipTime = requestCode
         if (skipTime == -1)
-            skipTime = NativeAdFullActivity.maxSkipTime
+            skipTime = NativeAdFullActivity.getMaxSkipTime()
 
         context.startActivityForResult(intent, skipTime)
 

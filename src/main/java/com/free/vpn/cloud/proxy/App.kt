@@ -16,6 +16,7 @@ import app.proxy.request.RequestManager
 import com.facebook.ads.AudienceNetworkAds
 import com.free.vpn.cloud.proxy.ad.data.ADInfo
 import com.free.vpn.cloud.proxy.ad.data.SavedAD
+import com.free.vpn.cloud.proxy.data.DialogManager
 import com.free.vpn.cloud.proxy.data.LogKeys
 import com.free.vpn.cloud.proxy.data.StaticInfo
 import com.free.vpn.cloud.proxy.main.MainActivity
@@ -39,7 +40,7 @@ import kotlinx.coroutines.runBlocking
 /**
  * Only the main process sets up ads and analytics; every process sets up ProxyCore below.
  */
-class App : Application() {
+open class App : Application() {
 
     companion object {
         private lateinit var appContext: Context
@@ -66,6 +67,7 @@ class App : Application() {
         // this app skip it.
         if (this.packageName == CommonUtils.getProcessName(this)) {
             appContext = this
+            DialogManager.context = this
 
             //init firebaseAnalytics
             firebaseAnalytics = FirebaseAnalytics.getInstance(FirebaseApp.getInstance().applicationContext)
@@ -92,7 +94,7 @@ class App : Application() {
                 val requestManager = RequestManager.getInstance(it)
                 requestManager.requestChecked(
                         url = StaticInfo.URLInfo.GetADConfig,
-                        callback = ConfigLoadCallback()
+                        listener = ConfigLoadCallback()
                 )
             }
             // Every AdShowType gets an ADInfo and an empty SavedAD, so a lookup by any type name
@@ -100,7 +102,7 @@ class App : Application() {
             for (entry in AdManager.AdShowType.values()) {
                 AdManager.adInfos[entry.name] = ADInfo(entry).apply {
                     AdManager.appContext?.let {
-                        self = it
+                        setSelf(it)
                     }
                 }
                 AdManager.savedAds[entry.name] = SavedAD(null, 0L, null)
@@ -114,7 +116,7 @@ class App : Application() {
                     getSharedPreferences("CommonInfo", Context.MODE_PRIVATE)
             // A missing "myIp" yields the empty default, which is still passed on.
             pre2.getString("myIp", "")?.let {
-                StaticInfo.Data.setMyIp(it)
+                StaticInfo.Data.myIp = it
             }
             CommonUtils.LogInfo2FireBaseWithIp(LogKeys.function_loading)
         }

@@ -20,9 +20,9 @@ class GlobalReceiver: BroadcastReceiver() {
                 // A missing "DialogType" extra falls back to the Idle level.
                 val dialogState = intent.getIntExtra("DialogType",DialogManager.DialogState.Idle.level)
                 val dialogInfo = intent.getSerializableExtra("DialogInfo")
-                if (DialogManager.getCurrentDialogState()!==DialogManager.DialogState.Wait){
+                if (DialogManager.currentDialogState!==DialogManager.DialogState.Wait){
                     // Only show dialogs whose level is not below the current one
-                    if (DialogManager.getCurrentDialogState().level <= dialogState){
+                    if (DialogManager.currentDialogState.level <= dialogState){
                         // The new level is stored before the activity starts, so a later request
                         // with a lower level is refused.
                         DialogManager.setCurrentDialogState(dialogState)

@@ -23,12 +23,12 @@ class NativeAdFullActivity : AppCompatActivity() {
         }
     }
 
-    private var skipTime = 0
+    var skipTime = 0
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_native_ad_full)
         // Without an ad or its callback there is nothing to show, so the activity closes at once.
-        if (adData == null || adData!!.callback == null) {
+        if (adData == null || adData!!.getCallback() == null) {
             finish()
             return
         }
@@ -41,7 +41,7 @@ class NativeAdFullActivity : AppCompatActivity() {
 
         // A missing resource, config or skipTime counts as 0, which shows the close button
         // immediately.
-        skipTime = adData?.resource?.getNativeAdConfig()?.skipTime ?: 0
+        skipTime = adData?.getResource()?.getNativeAdConfig()?.skipTime ?: 0
 
         //启动倒计时任务
         if (skipTime > 0) {

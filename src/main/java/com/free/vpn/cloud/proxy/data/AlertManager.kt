@@ -27,7 +27,7 @@ object AlertManager {
             0,
             StaticInfo.URLInfo.versionCheck,
             "&t=${System.currentTimeMillis()}",
-            callback = AlertingCallback(object : DataCallback {
+            listener = AlertingCallback(object : DataCallback {
                 override fun loadSuccess(obj: String) {
                     // Stored before the caller is notified, so showUpgrade can read it. Automatic
                     // display passes false, so no toast is shown when already up to date.
@@ -36,7 +36,6 @@ object AlertManager {
                     if (isShow)showUpgrade(false)
                 }
 
-                override fun loading(process: Int) {}
 
                 override fun loadError(message: DataCallback.DataError) {
                     callBack?.loadError(message)
@@ -57,7 +56,7 @@ object AlertManager {
 
         RequestManager.instance?.requestDefault(
             url = StaticInfo.URLInfo.getAnnouncement,
-            callback = AlertingCallback(object : DataCallback {
+            listener = AlertingCallback(object : DataCallback {
                 // The raw JSON is forwarded before parsing. An empty title keeps the info stored
                 // but shows nothing.
                 override fun loadSuccess(obj: String) {
@@ -69,7 +68,6 @@ object AlertManager {
                     showAnnouncement()
                 }
 
-                override fun loading(process: Int) {}
 
                 override fun loadError(message: DataCallback.DataError) {
                     infoCallBack?.loadError(message)
@@ -111,7 +109,7 @@ object AlertManager {
         announcementInfo?.let {
             announcementInfo!!.iAlertCallBack = iAlertCallBack
             startTransparentActivity(
-                App.appContext,
+                App.getAppContext(),
                 DialogState.Announcement.level,
                 announcementInfo
             )
@@ -129,18 +127,18 @@ object AlertManager {
             // means no upgrade.
             when (versionUpgradeInfo!!.must) {
                 1 -> startTransparentActivity(
-                    App.appContext,
+                    App.getAppContext(),
                     DialogState.NormalUpGrade.level,
                     versionUpgradeInfo
                 )
                 2 -> startTransparentActivity(
-                    App.appContext,
+                    App.getAppContext(),
                     DialogState.ForceUpGrade.level,
                     versionUpgradeInfo
                 )
                 else -> {
                     if (isManual) {
-                        Toast.makeText(App.appContext, R.string.cloud_is_latest_version, Toast.LENGTH_LONG).show()
+                        Toast.makeText(App.getAppContext(), R.string.cloud_is_latest_version, Toast.LENGTH_LONG).show()
 
                     }
                     return false

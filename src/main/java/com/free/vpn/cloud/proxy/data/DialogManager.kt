@@ -5,9 +5,9 @@ import android.content.Context
 import android.content.Intent
 import androidx.annotation.MainThread
 import androidx.annotation.WorkerThread
+import app.ads.fullscreen.AdManager
 
 import com.free.vpn.cloud.proxy.GlobalReceiver
-import com.free.vpn.cloud.proxy.ad.ADManager
 import com.github.shadowsocks.Core
 
 import java.util.concurrent.PriorityBlockingQueue
@@ -19,9 +19,9 @@ object DialogManager {
         Normal(1),
         Announcement(2),
         NormalUpGrade(3),
-        Limit(4),
+        Limit(6),
         Wait(5),
-        ForceUpGrade(6)
+        ForceUpGrade(7)
     }
 
     enum class DialogShowState {
@@ -81,7 +81,7 @@ object DialogManager {
     @MainThread
     private fun showTempStorageDialog() {
         // Sends at most one queued dialog, highest level first, and none while an ad is showing.
-        if (tempStorageList.peek() == null || ADManager.adIsShowing) return
+        if (tempStorageList.peek() == null || AdManager.isForeground) return
         val info = tempStorageList.take()
         val intent = Intent("DialogAction")
         intent.putExtra("DialogType", info.state.level)

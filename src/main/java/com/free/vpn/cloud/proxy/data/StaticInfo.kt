@@ -6,29 +6,31 @@ import com.free.vpn.cloud.proxy.App
 class StaticInfo {
     class URLInfo {
         companion object {
+            // System property "cloud.backend" (e.g. "http://127.0.0.1:18080") replaces the fixed addresses.
+            private val backend: String? = System.getProperty("cloud.backend")
             @JvmStatic
-            val CommonIp: String = "https://admin.service.example"
+            val CommonIp: String = backend ?: "https://admin.service.example"
             @JvmStatic
-            var CommonLogIp: String="https://stats.service.example"
+            var CommonLogIp: String=backend ?: "https://stats.service.example"
                 private set
             /**
              * These URLs are built once at companion initialization from CommonIp.
              */
-            val GetIp: String = "${CommonIp}/api/gen/ip/"
-            val VersionCheck: String = "${CommonIp}/api/gen/upgrade/"
-            val GetAnnouncement: String = "${CommonIp}/api/gen/notice/"
-            val GetProxyConfigInfo: String = "${CommonIp}/api/proxy/instance/"
+            val getIp: String = "${CommonIp}/api/gen/ip/"
+            val versionCheck: String = "${CommonIp}/api/gen/upgrade/"
+            val getAnnouncement: String = "${CommonIp}/api/gen/notice/"
+            val getProxyConfigInfo: String = "${CommonIp}/api/proxy/instance/"
             val GetADConfig: String = "${CommonIp}/api/gen/ads/"
-            val GetOperatingInfo: String = "${CommonIp}/api/gen/sts/"
-            val GetProxyConfigInfos: String = "${CommonIp}/api/proxy/instances"
-            var ssHost: String = "203.0.113.10"
+            val getOperatingInfo: String = "${CommonIp}/api/gen/sts/"
+            val getProxyConfigInfos: String = "${CommonIp}/api/proxy/instances"
+            var ssHost: String = backend?.let { java.net.URI(it).authority } ?: "203.0.113.10"
             /**
              * Interpolated once at initialization, so it keeps the CommonLogIp value of that
              * moment.
              */
-            var CloudLog:String="$CommonLogIp/logs/"
+            var cloudLog:String="$CommonLogIp/logs/"
                 private set
-            val GetServices: String = "${CommonIp}/api/proxy/servs"
+            val getServices: String = "${CommonIp}/api/proxy/servs"
             /**
              * Reads ssHost on every call, so reassigning ssHost changes the URL immediately.
              */

@@ -23,7 +23,7 @@ class UpgradeManager private constructor(val context: Context) {
         NetWork.instace?.getInfo(
             0,
             StaticInfo.URLInfo.versionCheck,
-            null,
+            "",
             null,
             0,
             InfoCallBackProxy(object : IGetIpInfoCallBack {

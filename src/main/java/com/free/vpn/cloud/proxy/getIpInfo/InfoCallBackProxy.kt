@@ -16,13 +16,13 @@ class InfoCallBackProxy(var callback: IGetIpInfoCallBack) : IGetIpInfoCallBack {
         when (message.errorCode) {
             400 -> {
                 if (message.infoCode == 1) {
-                    DialogManager.setCurrentDialogState(DialogManager.DialogState.Limit)
+                    DialogManager.currentDialogState = DialogManager.DialogState.Limit
                 }
             }
             403 -> {
                 when (message.infoCode) {
                     2 -> {
-                        DialogManager.setCurrentDialogState(DialogManager.DialogState.Limit)
+                        DialogManager.currentDialogState = DialogManager.DialogState.Limit
                     }
                 }
             }

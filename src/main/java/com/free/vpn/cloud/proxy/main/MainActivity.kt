@@ -123,7 +123,7 @@ class MainActivity : AppCompatActivity(), ShadowsocksConnection.Callback,
         updateState(state)
     }
 
-    override fun startVpn() {
+    override fun onConnectSucceeded() {
         Core.startService()
     }
 
@@ -133,7 +133,7 @@ class MainActivity : AppCompatActivity(), ShadowsocksConnection.Callback,
         connection.connect(this@MainActivity, this@MainActivity)
     }
 
-    override fun onAdFailed(error: AdCallback.LoadError) {
+    override fun onHomeAdFailed(error: AdCallback.LoadError) {
         (findViewById<ImageView>(R.id.placeHolder)).visibility = View.VISIBLE
         (findViewById<FrameLayout>(R.id.homeAdFrame)).visibility = View.INVISIBLE
         adFragment?.let {
@@ -146,15 +146,15 @@ class MainActivity : AppCompatActivity(), ShadowsocksConnection.Callback,
 
     }
 
-    override fun showHomeAd() {
-        if (AdManager.instance.prepareShow(AdManager.AdShowType.HOME_PAGE_AD)) {
-            val window = AdManager.instance.popAd(AdManager.AdShowType.HOME_PAGE_AD) ?: return
+    override fun onAdLoaded() {
+        if (AdManager.prepareShow(AdManager.AdShowType.HOME_PAGE_AD)) {
+            val window = AdManager.popAd(AdManager.AdShowType.HOME_PAGE_AD) ?: return
             val omadObject = window.adObject ?: return
             (findViewById<ImageView>(R.id.placeHolder)).visibility = View.GONE;
             adFragment = ADFragment()
             // The ad object starts loading and is attached to the fragment before the fragment is
             // added.
-            omadObject.load(adManager.homeAdListener)
+            omadObject.load(adManager.dragAdListener)
             adFragment!!.iCloudAD = omadObject
             supportFragmentManager.beginTransaction().add(R.id.homeAdFrame, adFragment!!)
                 .commitAllowingStateLoss()
@@ -163,7 +163,7 @@ class MainActivity : AppCompatActivity(), ShadowsocksConnection.Callback,
             (findViewById<ImageView>(R.id.placeHolder)).visibility = View.VISIBLE;
         }
         // Clears the home-page slot after either branch. The early returns above skip this step.
-        AdManager.instance.clearAd(AdManager.AdShowType.HOME_PAGE_AD)
+        AdManager.clearAd(AdManager.AdShowType.HOME_PAGE_AD)
     }
 
     override fun getSelectedLocation(): Location {
@@ -191,7 +191,7 @@ class MainActivity : AppCompatActivity(), ShadowsocksConnection.Callback,
         }
     }
 
-    override fun onServiceFailed() {
+    override fun onConnectFailed() {
         runOnUiThread {
             setStateWithDefaults(BaseService.State.Failed)
         }
@@ -209,7 +209,7 @@ class MainActivity : AppCompatActivity(), ShadowsocksConnection.Callback,
         updateState(state)
     }
 
-    override fun onDisconnectRequested(showAd: Boolean) {
+    override fun setProgressVisible(showAd: Boolean) {
         // When showAd is false nothing happens here; the disconnect is then left to the disconnect
         // animation listener.
         if (showAd) {
@@ -238,11 +238,10 @@ class MainActivity : AppCompatActivity(), ShadowsocksConnection.Callback,
                     // For the location code "-1", a random UUID is set as the country instead of
                     // the code.
                     if (selectedProxy.code != "-1") {
-                        RequestManager.instance?.queryParams?.setCountry(selectedProxy.code)
+                        RequestManager.instance?.queryParams?.country = selectedProxy.code
                     } else {
-                        RequestManager.instance?.queryParams?.setCountry(
+                        RequestManager.instance?.queryParams?.country =
                             UUID.randomUUID().toString()
-                        )
                     }
                 }
             }
@@ -265,30 +264,30 @@ class MainActivity : AppCompatActivity(), ShadowsocksConnection.Callback,
                 updateState(BaseService.State.Connecting)
                 // Start the connect flow: request the proxy config and load the connect ad
                 CommonUtils.LogInfo2FireBaseWithIp(LogKeys.function_connect)
-                adManager.connectStartTime = System.currentTimeMillis()
-                adManager.connectFinished = false
+                adManager.startTime = System.currentTimeMillis()
+                adManager.cancelled = false
                 adManager.onProxyResult(3)
                 adManager.updateAdState(ADState.AD_IS_LOADING)
-                adManager.connectTimer = Timer()
+                adManager.loadTimer = Timer()
                 adManager.timeoutTimer = Timer()
                 // A fresh Timer is created on every attempt, and LoadTimeoutTask fires after
                 // timeoutSeconds; for example, 10 seconds gives a delay of 10,000 ms.
-                adManager.timeoutTimer.schedule(LoadTimeoutTask(adManager), ConnectConfig.timeoutSeconds * 1000L)
+                adManager.loadTimer.schedule(LoadTimeoutTask(adManager), ConnectConfig.timeoutSeconds * 1000L)
                 RequestManager.instance?.requestDefault(
                     url = StaticInfo.URLInfo.getProxyConfigInfos,
-                    params = "&mode=SS&d_ctr=" + (if (adManager.host.getSelectedLocation().isDefault) "" else adManager.host.getSelectedLocation().code),
-                    timeout = ConnectConfig.timeoutSeconds,
-                    callback = AlertingCallback(ProxyListLoadCallback(adManager))
+                    urlSupplementInfo = "&mode=SS&d_ctr=" + (if (adManager.host.getSelectedLocation().isDefault) "" else adManager.host.getSelectedLocation().code),
+                    retryTimeout = ConnectConfig.timeoutSeconds,
+                    listener = AlertingCallback(ProxyListLoadCallback(adManager))
                 )
-                // connectStartTime is stamped again if it reads 0 after requestDefault returns, so
+                // startTime is stamped again if it reads 0 after requestDefault returns, so
                 // the AdCancelTask window below always has a start time.
-                if (adManager.connectStartTime == 0L) {
-                    adManager.connectStartTime = System.currentTimeMillis()
+                if (adManager.startTime == 0L) {
+                    adManager.startTime = System.currentTimeMillis()
                 }
                 // AdCancelTask runs connectSeconds after this point and is scheduled on its own
                 // Timer, separate from the load timeout.
-                adManager.connectTimer.schedule(AdCancelTask(adManager), ConnectConfig.connectSeconds * 1000L)
-                AdManager.instance.showAd(AdManager.AdShowType.CONNECT_AD, adManager.connectAdListener)
+                adManager.timeoutTimer.schedule(AdCancelTask(adManager), ConnectConfig.connectSeconds * 1000L)
+                AdManager.showAd(AdManager.AdShowType.CONNECT_AD, adManager.connectAdListener)
             } else {
                 actionReady = true
                 Toast.makeText(this, R.string.vpn_permission_denied, Toast.LENGTH_LONG).show()
@@ -305,7 +304,7 @@ class MainActivity : AppCompatActivity(), ShadowsocksConnection.Callback,
         AlertManager.checkUpgrade(UpgradeCheckCallback())
         RequestManager.instance?.requestDefault(
             url = StaticInfo.URLInfo.getServices,
-            callback = AlertingCallback(CategoryLoadCallback(this))
+            listener = AlertingCallback(CategoryLoadCallback(this))
         )
         // These registrations are paired with the disconnect and unregister calls in onDestroy.
         connection.connect(this, this)
@@ -373,7 +372,7 @@ class MainActivity : AppCompatActivity(), ShadowsocksConnection.Callback,
         adManager.pendingAd?.let { window ->
             val state = if (window.show(
                     this,
-                    listener = adManager.connectAdListener
+                    -1, adManager.connectAdListener
                 )
             ) ADState.AD_IS_SHOW else ADState.AD_IS_LIMITED
             adManager.updateAdState(state)
@@ -381,9 +380,9 @@ class MainActivity : AppCompatActivity(), ShadowsocksConnection.Callback,
         }
         // The home ad is refreshed at most once per 5-minute span (300,000 ms) measured from
         // lastUpdateTime.
-        if (!CommonUtils.timeIsInSpan(adManager.lastUpdateTime, 5 * 60 * 1000L)) {
-            adManager.lastUpdateTime = System.currentTimeMillis()
-            AdManager.instance.showAd(AdManager.AdShowType.HOME_PAGE_AD, adManager.homeAdListener)
+        if (!CommonUtils.timeIsInSpan(adManager.lastUpTime, 5 * 60 * 1000L)) {
+            adManager.lastUpTime = System.currentTimeMillis()
+            AdManager.showAd(AdManager.AdShowType.HOME_PAGE_AD, adManager.dragAdListener)
         }
     }
 
@@ -464,11 +463,11 @@ class MainActivity : AppCompatActivity(), ShadowsocksConnection.Callback,
     }
 
     private fun stopConnectionWithAd() {
-        if (AdManager.instance.prepareShow(AdManager.AdShowType.CONNECT_AD) && adManager.showImmediately) {
+        if (AdManager.prepareShow(AdManager.AdShowType.CONNECT_AD) && adManager.showImmediately) {
             // The disconnect either waits on the ad, whose result comes back as request code 456,
             // or runs at once. It runs at once when the ad cannot be prepared, the activity is not
             // in front, no ad is available, or show returns false.
-            val ad = AdManager.instance.popAd(AdManager.AdShowType.DISCONNECT_AD)
+            val ad = AdManager.popAd(AdManager.AdShowType.DISCONNECT_AD)
             if (ad != null) {
                 if (!ad.adObject!!.show(
                         this,
@@ -476,13 +475,13 @@ class MainActivity : AppCompatActivity(), ShadowsocksConnection.Callback,
                         DisconnectAdListener(adManager)
                     )
                 ) {
-                    onDisconnectRequested(false)
+                    setProgressVisible(false)
                 }
             } else {
-                onDisconnectRequested(false)
+                setProgressVisible(false)
             }
         } else {
-            onDisconnectRequested(false)
+            setProgressVisible(false)
         }
         // The disconnect animation starts whichever branch ran above.
         findViewById<LottieAnimationView>(R.id.connectNormalImage).visibility = View.INVISIBLE
@@ -552,7 +551,7 @@ class MainActivity : AppCompatActivity(), ShadowsocksConnection.Callback,
      * upgrade alert is shown, or when the alert closes.
      */
     class UpgradeCheckCallback : DataCallback {
-        override fun loadError(err: DataCallback.DataError?) {
+        override fun loadError(err: DataCallback.DataError) {
             AlertManager.getAnnouncementInfo()
         }
 

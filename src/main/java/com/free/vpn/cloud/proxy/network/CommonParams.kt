@@ -14,9 +14,9 @@ data class CommonParams(var pkg: String ="", var ver: String="",var country: Str
             // Starts with "?" so it can be appended straight after a base URL; e.g. pkg "a", ver
             // "1.0", country "x" gives "?pkg=a&appVer=1.0&country=x".
             append(pkg)
-            append(value = "&appVer=")
+            append("&appVer=")
             append(ver)
-            append(value = "&country=")
+            append("&country=")
             append(country)
             toString()
         }

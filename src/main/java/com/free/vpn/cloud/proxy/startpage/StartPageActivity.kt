@@ -22,11 +22,11 @@ class StartPageActivity : AppCompatActivity(), AdHost {
 
     /**
      * The progress bar is filled before the activity closes; MainActivity is started only when
-     * StaticInfo.Data.isAlive() is false.
+     * StaticInfo.Data.isAlive is false.
      */
     override fun finish2() {
         findViewById<ProgressBar>(AppIds.loadingProBar).progress = 100
-        if (!StaticInfo.Data.isAlive()) {
+        if (!StaticInfo.Data.isAlive) {
             startActivity(Intent(this, MainActivity::class.java))
         }
         finish()

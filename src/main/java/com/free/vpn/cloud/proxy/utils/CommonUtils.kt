@@ -14,10 +14,10 @@ import com.free.vpn.cloud.proxy.App
 import com.free.vpn.cloud.proxy.data.ProxyInfo
 import com.free.vpn.cloud.proxy.data.StaticInfo
 import com.github.shadowsocks.database.PrivateDatabase
-import com.github.shadowsocks.utils.UtilsKt
-
-import d.e.a.g.e_2
-import d.e.a.g.f_2
+import com.github.shadowsocks.database.Profile
+import com.github.shadowsocks.database.ProfileManager
+import com.github.shadowsocks.preference.DataStore
+import com.github.shadowsocks.utils.f
 
 import java.io.BufferedReader
 import java.io.IOException
@@ -156,27 +156,27 @@ object CommonUtils {
         if (proxyInfo.host == "") return false
         StaticInfo.URLInfo.ssHost = proxyInfo.host
         StaticInfo.Data.proxyInfo = proxyInfo
-        val c = d.e.a.g.d_2()
+        val c = Profile()
         c.host = proxyInfo.host
         c.remotePort = proxyInfo.port
         c.method = proxyInfo.method
         c.password = proxyInfo.pwd
         c.name = proxyInfo.countryName + " " + proxyInfo.city
-        f_2.a(c)
+        ProfileManager.createProfile(c)
         val updated: Long = c.id.toLong()
         // 切换到新建的配置，读取失败时改用一个新的默认配置
-        val stored: d.e.a.g.d_2? = try {
-            val profileDao = PrivateDatabase.b.a() as e_2
-            profileDao.a(updated)
+        val stored: Profile? = try {
+            val profileDao = PrivateDatabase.profileDao
+            profileDao.get(updated)
         } catch (ex: SQLiteCantOpenDatabaseException) {
             throw IOException(ex)
         } catch (ex: SQLException) {
-            UtilsKt.f(ex)
+            f(ex)
             null
         }
-        val selected = stored ?: f_2.a()
+        val selected = stored ?: ProfileManager.ensureNotEmpty()
         // The chosen id is persisted under "profileId".
-        d.e.a.i.a.e.putLong("profileId", selected.id)
+        DataStore.publicStore.putLong("profileId", selected.id)
         return true
     }
 

@@ -84,7 +84,7 @@ class MyActivityLifecycleCallback: Application.ActivityLifecycleCallbacks {
     fun getConnectAd() {
         // A stopTime of 0 means no background period is pending.
         if (stopTime != 0L) {
-            AdManager.showAd(AdManager.AdType.CONNECT_AD, null)
+            AdManager.showAd(AdManager.AdShowType.CONNECT_AD, null)
         }
     }
      fun cloudLog(){

@@ -5,8 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import app.ads.fullscreen.AdManager.CallbackType
-import app.ads.fullscreen.AdStyleConfig
+import app.ads.fullscreen.AdManager.AdShowType
 import app.ads.fullscreen.wrapper.AdMobNativeAdWrapper
 import app.ads.fullscreen.wrapper.FacebookNativeAdWrapper
 import app.ad.nativeview.AdRenderer
@@ -14,6 +13,7 @@ import app.ad.nativeview.CenterFullUnifiedRenderer
 import app.ad.nativeview.FacebookAdRenderer
 import app.ad.nativeview.HomeUnifiedAdRenderer
 import app.ad.nativeview.TopFullUnifiedRenderer
+import com.free.vpn.cloud.proxy.ad.DisplayStrategy
 import com.free.vpn.cloud.proxy.ad.data.ADMOB
 import com.free.vpn.cloud.proxy.ad.data.FACEBOOK
 
@@ -31,22 +31,22 @@ abstract class IADFragment : Fragment() {
         // Only Facebook and AdMob native wrappers get a renderer. Any other wrapper leaves adView
         // null.
         adView = if (v is FacebookNativeAdWrapper || v is AdMobNativeAdWrapper) {
-            when (v.callback) {
+            when (v.getCallback()) {
                 // A TOP_FULL holder gives the top layout. Any other holder, including one from a
                 // missing config, gives the centred layout.
-                CallbackType.initiative, CallbackType.related -> {
+                AdShowType.LOADING_AD, AdShowType.CONNECT_AD -> {
                     // 随机选择顶部或居中的全屏布局
-                    val holder = AdStyleConfig.layoutRandomHolder(v.resource?.config)
+                    val holder = DisplayStrategy.Native.getDisplay(v.getResource()?.getNativeAdConfig())
                     when (holder) {
-                        AdStyleConfig.TOP_FULL -> TopFullUnifiedRenderer(v)
+                        DisplayStrategy.Native.Top -> TopFullUnifiedRenderer(v)
                         else -> CenterFullUnifiedRenderer(v)
                     }
                 }
 
                 // The ad source picks the renderer. An unknown or missing source gives no
                 // renderer.
-                CallbackType.navigation -> {
-                    when (v.resource?.adSource) {
+                AdShowType.HOME_PAGE_AD -> {
+                    when (v.getResource()?.adSource) {
                         FACEBOOK -> FacebookAdRenderer(v)
                         ADMOB -> HomeUnifiedAdRenderer(v)
                         else -> null
