@@ -36,7 +36,7 @@ class StartTest {
         var next: android.content.Intent? = null
         assertTrue(waitUntil { next = shadowOf(start).nextStartedActivity; next != null })
         assertEquals(MainActivity::class.java.name, next!!.component!!.className)
-        assertTrue(start.isFinishing)
+        assertTrue(waitUntil { start.isFinishing })
         assertEquals("US", RequestManager.instance!!.queryParams.country)
         assertEquals("127.0.0.1", StaticInfo.Data.myIp)
         assertNotNull(StaticInfo.Data.proxyInfo)

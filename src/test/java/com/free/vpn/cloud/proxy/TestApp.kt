@@ -1,6 +1,18 @@
 package com.free.vpn.cloud.proxy
 
 import androidx.work.impl.WorkManagerImpl
+import app.ads.fullscreen.AdManager
+import app.ads.fullscreen.AdRequestLoader
+import app.proxy.request.RequestManager
+import com.free.vpn.cloud.proxy.ad.NativeAdFullActivity
+import com.free.vpn.cloud.proxy.ad.data.ADConfigOuter
+import com.free.vpn.cloud.proxy.data.AlertManager
+import com.free.vpn.cloud.proxy.data.DialogManager
+import com.free.vpn.cloud.proxy.data.StaticInfo
+import com.free.vpn.cloud.proxy.location.LocationActivity
+import com.free.vpn.cloud.proxy.main.MainActivity
+import com.free.vpn.cloud.proxy.utils.MyActivityLifecycleCallback
+import com.github.shadowsocks.bg.BaseService
 import com.google.firebase.FirebaseApp
 import java.io.File
 import java.net.Socket
@@ -15,7 +27,32 @@ class TestApp : App() {
         startBackend()
         if (FirebaseApp.getApps(this).isEmpty()) FirebaseApp.initializeApp(this)
         WorkManagerImpl.setDelegate(null)
+        freshProcess()
         super.onCreate()
+    }
+
+    /** Robolectric keeps statics between tests; a real start has them fresh. */
+    private fun freshProcess() {
+        StaticInfo.Data.isAlive = false
+        StaticInfo.Data.mainActivityIsFront = false
+        StaticInfo.Data.proxyInfo = null
+        StaticInfo.URLInfo.ssHost = java.net.URI(System.getProperty("cloud.backend")).authority
+        AdManager.isForeground = false
+        AdManager.currentShowType = null
+        AdManager.lastChangeTime = 0
+        AdManager.allAdConfig = ADConfigOuter()
+        RequestManager.instance = null
+        AdRequestLoader.instance = null
+        MainActivity.currentState = BaseService.State.Idle
+        DialogManager.currentDialogState = DialogManager.DialogState.Idle
+        DialogManager.tempStorageList.clear()
+        TransparentActivity.alertInfo = null
+        AlertManager.versionUpgradeInfo = null
+        AlertManager.announcementInfo = null
+        LocationActivity.pendingLocations = arrayListOf()
+        NativeAdFullActivity.adData = null
+        MyActivityLifecycleCallback.stopTime = 0
+        MyActivityLifecycleCallback.context = null
     }
 
     companion object {
