@@ -20,10 +20,8 @@ class LocationClickListener(val activity: LocationActivity) : AdapterView.OnItem
         // While connected, picking another location needs confirmation, because confirming also
         // finishes the screen. Otherwise only the check mark moves.
         if (MainActivity.currentState == BaseService.State.Connected) {
-            // The dialog is created once and reused; its content view is replaced on every tap.
-            if (activity.dialog == null) {
-                activity.dialog = AlertDialog.Builder(activity).create()
-            }
+            // A new dialog on every tap: a shown AlertDialog keeps its first content view.
+            activity.dialog = AlertDialog.Builder(activity).create()
             val dialogView = LayoutInflater.from(activity).inflate(R.layout.alert_location, null, false)
             dialogView.findViewById<Button>(AppIds.cancelBtn).setOnClickListener {
                 activity.dialog!!.dismiss()

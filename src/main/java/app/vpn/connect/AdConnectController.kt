@@ -37,7 +37,7 @@ class AdConnectController(val host: ConnectHost) : ConnectConfig {
         override fun onLoaded() {
             timeoutTimer.cancel()
             // The ad arrived after it was cancelled, so it is not shown. The flow finishes here
-            // only if the proxy result is already in.
+            // only if the proxy result is already in and it has not finished yet.
             if (adState == ADState.AD_IS_CANCEL) {
                 if (resultState != 3) finishAdFlow()
                 return
@@ -124,9 +124,11 @@ class AdConnectController(val host: ConnectHost) : ConnectConfig {
 
     /**
      * Only resultState 1 counts as success. 2 (timeout), 4 (load error) and 3 all report failure.
-     * Only success clears the cached connect ad.
+     * Only success clears the cached connect ad. A late ad outcome after the flow has finished
+     * (cancelled) does not finish it again.
      */
     fun finishAdFlow() {
+        if (this.cancelled) return
         this.startTime = 0L
         // Makes any ShowAdTask already posted mark the ad limited instead of showing it.
         this.cancelled = true

@@ -5,7 +5,7 @@ import app.ads.callback.AdCallback
 import app.location.ui.Location
 
 /**
- * Screen side of the connect flow. Each finishAdFlow call invokes exactly one of
+ * Screen side of the connect flow. Each connect attempt's finishAdFlow invokes exactly one of
  * onConnectSucceeded or onConnectFailed.
  */
 interface ConnectHost {

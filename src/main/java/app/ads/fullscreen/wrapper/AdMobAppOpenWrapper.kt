@@ -84,7 +84,7 @@ class AdMobAppOpenWrapper : AdWrapper
 
         override fun onAdShowedFullScreenContent() {
             super.onAdShowedFullScreenContent()
-            AdManager.isForeground = true
+            AdManager.setForeground(true)
 
             if (adCallback != null)
                 adCallback.show()

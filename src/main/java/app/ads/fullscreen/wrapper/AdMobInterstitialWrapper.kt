@@ -60,7 +60,7 @@ class AdMobInterstitialWrapper : AdWrapper
             return  false
 
         // Raised before show so a second call cannot start another ad in between.
-        AdManager.isForeground = true
+        AdManager.setForeground(true)
 
         // Rebinding first makes this show's events reach the callback passed now.
         load(adCallback)

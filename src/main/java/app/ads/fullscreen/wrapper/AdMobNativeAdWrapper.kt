@@ -55,7 +55,7 @@ class AdMobNativeAdWrapper(var unifiedNativeAd: UnifiedNativeAd?) : AdWrapper
             return  false
 
         // Set before launching so no other ad starts while the activity opens.
-        AdManager.isForeground = true
+        AdManager.setForeground(true)
 
         // The full-screen activity picks up the ad to display from here
         NativeAdFullActivity.adData = this

@@ -56,7 +56,7 @@ class FacebookInterstitialWrapper(
         // The flag is raised only when the SDK reports the ad shown, so a failed show leaves it
         // clear.
         if (isShow)
-            AdManager.isForeground = true
+            AdManager.setForeground(true)
 
         return  isShow
     }

@@ -27,6 +27,8 @@ class TestApp : App() {
         startBackend()
         if (FirebaseApp.getApps(this).isEmpty()) FirebaseApp.initializeApp(this)
         WorkManagerImpl.setDelegate(null)
+        // a device has an id; Robolectric's has none
+        android.provider.Settings.Secure.putString(contentResolver, android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
         freshProcess()
         super.onCreate()
     }

@@ -8,7 +8,7 @@ import android.util.Base64
  */
 object EncryptManager {
     fun encrypt(str: String): String {
-        return  replaceByEncode(String(Base64.encode(str.toByteArray(), Base64.DEFAULT)))
+        return  replaceByEncode(String(Base64.encode(str.toByteArray(), Base64.NO_WRAP)))
     }
 
     fun decrypt(str: String): String {
