@@ -46,7 +46,6 @@ class PublicStore : PreferenceDataStore() {
 object DataStore {
     val publicStore = PublicStore()
     /** The selected profile's id (0 when none is selected). */
-    var profileId: Long
+    val profileId: Long
         get() = publicStore.getLong("profileId", 0)
-        set(value) = publicStore.putLong("profileId", value)
 }
