@@ -6,9 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * withAdListener sets the ad's listener at once. loadAd reports, on the main looper, onAdLoaded
- * (non-empty placement id) or onError; show() on a loaded ad returns true and reports
- * onInterstitialDisplayed, then onInterstitialDismissed. Events go to the listener set last.
+ * loadAd makes its config's listener the ad's listener and reports, on the main looper,
+ * onAdLoaded (non-empty placement id) or onError; show() on a loaded ad returns true and reports
+ * onInterstitialDisplayed, then onInterstitialDismissed to that listener.
  */
 public final class InterstitialAd implements Ad {
     private final String placementId;
@@ -24,6 +24,7 @@ public final class InterstitialAd implements Ad {
     }
 
     public void loadAd(InterstitialLoadAdConfig config) {
+        listener = config.listener;
         final boolean hasPlacement = placementId != null && !placementId.isEmpty();
         post(() -> {
             if (hasPlacement) {
@@ -45,6 +46,10 @@ public final class InterstitialAd implements Ad {
         return true;
     }
 
+    /** Nothing is held, so there is nothing to release. */
+    public void destroy() {
+    }
+
     private static void post(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
     }
@@ -53,18 +58,23 @@ public final class InterstitialAd implements Ad {
         private InterstitialAdLoadConfigBuilder() {
         }
 
+        private InterstitialAdListener listener;
+
         public InterstitialAdLoadConfigBuilder withAdListener(InterstitialAdListener listener) {
-            InterstitialAd.this.listener = listener;
+            this.listener = listener;
             return this;
         }
 
         public InterstitialLoadAdConfig build() {
-            return new InterstitialLoadAdConfig();
+            return new InterstitialLoadAdConfig(listener);
         }
     }
 
     public static final class InterstitialLoadAdConfig {
-        private InterstitialLoadAdConfig() {
+        private final InterstitialAdListener listener;
+
+        private InterstitialLoadAdConfig(InterstitialAdListener listener) {
+            this.listener = listener;
         }
     }
 }

@@ -8,8 +8,9 @@ import android.view.View;
 import java.util.List;
 
 /**
- * withAdListener sets the ad's listener at once. loadAd reports, on the main looper, onAdLoaded
- * then onMediaDownloaded (non-empty placement id; the ad then carries placeholder text) or onError.
+ * loadAd makes its config's listener the ad's listener and reports, on the main looper,
+ * onAdLoaded then onMediaDownloaded (non-empty placement id; the ad then carries placeholder
+ * text) or onError.
  */
 public final class NativeAd implements Ad {
     private final String placementId;
@@ -26,6 +27,7 @@ public final class NativeAd implements Ad {
     }
 
     public void loadAd(NativeLoadAdConfig config) {
+        listener = config.listener;
         final boolean hasPlacement = placementId != null && !placementId.isEmpty();
         new Handler(Looper.getMainLooper()).post(() -> {
             if (hasPlacement) {
@@ -66,18 +68,23 @@ public final class NativeAd implements Ad {
         private NativeAdLoadConfigBuilder() {
         }
 
+        private NativeAdListener listener;
+
         public NativeAdLoadConfigBuilder withAdListener(NativeAdListener listener) {
-            NativeAd.this.listener = listener;
+            this.listener = listener;
             return this;
         }
 
         public NativeLoadAdConfig build() {
-            return new NativeLoadAdConfig();
+            return new NativeLoadAdConfig(listener);
         }
     }
 
     public static final class NativeLoadAdConfig {
-        private NativeLoadAdConfig() {
+        private final NativeAdListener listener;
+
+        private NativeLoadAdConfig(NativeAdListener listener) {
+            this.listener = listener;
         }
     }
 }

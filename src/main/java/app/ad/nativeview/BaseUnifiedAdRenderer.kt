@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import app.ui.listeners.AppIds
 import app.ads.fullscreen.AdManager
 import app.ads.fullscreen.AdStyleConfig
 import app.ads.fullscreen.wrapper.AdWrapper
@@ -51,13 +50,13 @@ abstract class BaseUnifiedAdRenderer(open val container: AdWrapper) : AdRenderer
             adView.iconView?.isClickable = false
             adView.headlineView?.isClickable = false
             adView.bodyView?.isClickable = false
-            adView.findViewById<Button>(AppIds.adClickBtn)?.isClickable = false
+            adView.callToActionView?.isClickable = false
             adView.mediaView?.isClickable = false
         } else {
             adView.iconView?.isClickable = adConfig!!.iconClickAble
             adView.headlineView?.isClickable = adConfig!!.titleClickAble
             adView.bodyView?.isClickable = adConfig!!.descClickAble
-            adView.findViewById<Button>(AppIds.adClickBtn)?.isClickable = adConfig!!.btnClickAble
+            adView.callToActionView?.isClickable = adConfig!!.btnClickAble
             adView.mediaView?.isClickable = adConfig!!.imgClickAble
         }
     }

@@ -2,7 +2,6 @@ package app.ads.fullscreen
 
 import com.alibaba.fastjson.JSON
 import com.free.vpn.cloud.proxy.ad.data.ADConfigOuter
-import java.io.BufferedInputStream
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
@@ -24,25 +23,27 @@ object ConfigFileLoader: Runnable {
             // Without a cached config the bundled asset is used
             if (!configFile.exists()) {
                 val inputStream = AdManager.appContext?.assets?.open("AdConfig.json")
-                val bis = BufferedInputStream(inputStream)
-                var i: Int
-                val length = 1024
-                val buf = ByteArray(length)
-                while (true) {
-                    i = bis.read(buf)
-                    if (i == -1) break
-                    val cur = String(buf, 0, i)
-                    builder.append(cur)
+                InputStreamReader(inputStream).use { bis ->
+                    var i: Int
+                    val length = 1024
+                    val buf = CharArray(length)
+                    while (true) {
+                        i = bis.read(buf)
+                        if (i == -1) break
+                        val cur = String(buf, 0, i)
+                        builder.append(cur)
+                    }
                 }
             } else {
                 val fileInputStream = FileInputStream(configFile)
                 val inputStreamReader =
                     InputStreamReader(fileInputStream)
-                val reader = BufferedReader(inputStreamReader)
-                var line = reader.readLine()
-                while (line != null) {
-                    builder.append(line)
-                    line = reader.readLine()
+                BufferedReader(inputStreamReader).use { reader ->
+                    var line = reader.readLine()
+                    while (line != null) {
+                        builder.append(line)
+                        line = reader.readLine()
+                    }
                 }
                 allAdConfig = builder.toString()
             }

@@ -10,13 +10,14 @@ import com.free.vpn.cloud.proxy.ad.NativeAdFullActivity
 class CountdownTask(
     val activity: NativeAdFullActivity) : Runnable
 {
-    // Sleeps about a second per tick, so run it off the main thread. A skipTime of 3 shows 3, 2,
-    // 1, 0 over about four seconds.
+    // Sleeps about a second per tick, so run it off the main thread; the label is set on the main
+    // thread. A skipTime of 3 shows 3, 2, 1, 0 over about four seconds.
     override fun run() {
         while (activity.skipTime >= 0) {
 
             var cancelImage = activity.findViewById<View>(AppIds.timeOut) as TextView
-            cancelImage.text = activity.skipTime.toString()
+            val time = activity.skipTime.toString()
+            activity.runOnUiThread { cancelImage.text = time }
             Thread.sleep(1000)
             activity.skipTime--
         }

@@ -18,6 +18,7 @@ class FacebookInterstitialListener(val loader: AdRequestLoader, val showType: Ad
     override fun onAdLoaded(ad: Ad?) {
         showType.name
         val nativeAdLayout = FacebookInterstitialWrapper(interstitialAd)
+        nativeAdLayout.listener = this
         AdManager.saveAd(showType, nativeAdLayout, adResource)
         callback?.onLoaded()
     }

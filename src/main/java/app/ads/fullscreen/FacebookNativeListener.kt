@@ -29,6 +29,7 @@ class FacebookNativeListener(val loader: AdRequestLoader, val showType: AdShowTy
     override fun onMediaDownloaded(ad: Ad?) {
         showType.name
         val nativeAdLayout = FacebookNativeAdWrapper(nativeAd)
+        nativeAdLayout.listener = this
         nativeAdLayout.setResource(adResource)
         nativeAdLayout.setCallback(showType)
         AdManager.saveAd(showType, nativeAdLayout, adResource)

@@ -14,18 +14,18 @@ open class ParamsStringRequest(
 ) : StringRequest(requestType, url, successListener, errorListener) {
 
     /**
-     * Encrypted values replace the originals inside the stored map itself; null params give an
-     * empty map.
+     * Encrypted values replace the originals inside a copy of the stored map, so the caller's map
+     * keeps them and a rebuilt body (a retry) is encrypted once; null params give an empty map.
      */
     override fun getParams(): Map<String, String> {
-        return params?.run {
+        return params?.toMutableMap()?.run {
             if (encrypted) {
                 forEach { (key, value) ->
                     // 把每个参数值替换为加密后的值
-                    params!![key] = EncryptManager.encrypt(value)
+                    this[key] = EncryptManager.encrypt(value)
                 }
             }
-            params!!
+            this
         } ?: mutableMapOf()
     }
 }

@@ -111,7 +111,7 @@ class RequestManager private constructor(
         listener: DataCallback? = null,
         encrypted: Boolean = true,
     ) {
-        executeRequest(requestType, url, urlSupplementInfo, null, retryTimeout, listener, encrypted)
+        executeRequest(requestType, url, urlSupplementInfo, params, retryTimeout, listener, encrypted)
     }
 
     /**
@@ -131,7 +131,7 @@ class RequestManager private constructor(
             requestType,
             url,
             urlSupplementInfo,
-            null,
+            params,
             retryTimeout,
             listener?.let { AlertingCallback(it) },
             encrypted
@@ -159,25 +159,30 @@ class RequestManager private constructor(
     private class ErrorListener(private val listener: DataCallback?) : Response.ErrorListener {
 
         override fun onErrorResponse(volleyError: VolleyError) {
-            // Only errors carrying a network response reach the listener; the rest are dropped
-            // here.
+            // Errors without a network response (timeout, no connection) reach the listener as
+            // DataError(0, 0, ""); a body that can't be decrypted or parsed gives ErrorInfo's
+            // defaults (type 0, empty tip).
             volleyError.networkResponse?.run {
-                val targetString = EncryptManager.decrypt(
-                    String(data, Charsets.UTF_8))
-                val errorInfo = JSON.parseObject(
-                    EncryptManager.decrypt(
-                        String(volleyError.networkResponse.data, Charsets.UTF_8)
-                    ), ErrorInfo::class.java
-                )
-                // tips must hold at least one entry; only the first is passed on.
+                val errorInfo = try {
+                    val targetString = EncryptManager.decrypt(
+                        String(data, Charsets.UTF_8))
+                    JSON.parseObject(
+                        EncryptManager.decrypt(
+                            String(volleyError.networkResponse.data, Charsets.UTF_8)
+                        ), ErrorInfo::class.java
+                    ) ?: ErrorInfo()
+                } catch (e: Exception) {
+                    ErrorInfo()
+                }
+                // Only the first tip is passed on; an empty tips list gives an empty tip.
                 listener?.loadError(
                     DataCallback.DataError(
                         volleyError.networkResponse.statusCode,
                         errorInfo.code,
-                        errorInfo.tips[0]
+                        errorInfo.tips.firstOrNull() ?: ""
                     )
                 )
-            }
+            } ?: listener?.loadError(DataCallback.DataError(0, 0, ""))
         }
     }
 }

@@ -10,10 +10,12 @@ import com.free.vpn.cloud.proxy.ad.data.AdResource
 class FacebookInterstitialWrapper(
     var interstitialAd: InterstitialAd) : AdWrapper
 {
+    // The listener the ad was loaded with.
+    var listener: InterstitialListener? = null
 
+    // Only points the ad's listener at adCallback; no ad request is made.
     override fun load(adCallback: AdCallback?) {
-        interstitialAd.buildLoadAdConfig()
-            .withAdListener(InterstitialListener(adCallback))
+        listener?.callback = adCallback
     }
 
     override fun getAd(): Any? {
@@ -21,7 +23,7 @@ class FacebookInterstitialWrapper(
     }
 
     override fun destroy() {
-
+        interstitialAd.destroy()
     }
 
     // Callback and resource are not kept here; the getters always return null.
@@ -50,7 +52,7 @@ class FacebookInterstitialWrapper(
         if (AdManager.isForeground)
             return  false
 
-        interstitialAd.buildLoadAdConfig().withAdListener(InterstitialListener(adCallback))
+        load(adCallback)
 
         val isShow = interstitialAd.show()
         // The flag is raised only when the SDK reports the ad shown, so a failed show leaves it

@@ -13,10 +13,12 @@ class FacebookNativeAdWrapper(var nativeAd: NativeAd) : AdWrapper
     private  var  callback: AdManager.AdShowType? = null
     private  var resource: AdResource? = null
 
+    // The listener the ad was loaded with.
+    var listener: NativeListener? = null
+
+    // Only points the ad's listener at adCallback; no ad request is made.
     override fun load(adCallback: AdCallback?) {
-        nativeAd.buildLoadAdConfig().withAdListener(
-            NativeListener(adCallback)
-        )
+        listener?.callback = adCallback
     }
 
     override fun getAd(): Any? {

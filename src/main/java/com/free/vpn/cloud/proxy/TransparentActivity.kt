@@ -23,7 +23,9 @@ class TransparentActivity : AppCompatActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // The dialogs take their state in the constructor and are built again below, so a
+        // recreated screen does not restore the old dialog fragment.
+        super.onCreate(null)
         setContentView(R.layout.activity_transparent)
         val dialogState =
                 intent.getIntExtra("dialogState", 0)

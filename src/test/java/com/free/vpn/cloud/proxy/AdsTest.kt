@@ -1,6 +1,7 @@
 package com.free.vpn.cloud.proxy
 
 import android.app.Activity
+import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
@@ -22,6 +23,7 @@ import com.free.vpn.cloud.proxy.ad.data.ADInfo
 import com.free.vpn.cloud.proxy.ad.data.ADMOB
 import com.free.vpn.cloud.proxy.ad.data.AdResource
 import com.free.vpn.cloud.proxy.ad.data.FACEBOOK
+import com.free.vpn.cloud.proxy.ad.data.INTERSTITIAL
 import com.free.vpn.cloud.proxy.ad.data.NATIVE
 import com.free.vpn.cloud.proxy.ad.fragments.ADFragment
 import com.free.vpn.cloud.proxy.main.MainActivity
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 
 /** The ad jobs: home native ad (J6), full-screen native ad (J7), daily caps (J14), and their rules. */
@@ -53,7 +56,7 @@ class AdsTest {
         override fun onLoaded() { got += "loaded" }
         override fun onFailed(error: AdCallback.LoadError) { got += error.name }
         override fun show() {}
-        override fun onDismissed() {}
+        override fun onDismissed() { got += "dismissed" }
         override fun onClicked() {}
     }
 
@@ -62,12 +65,12 @@ class AdsTest {
 
     /** Waits until App's config loads are done, then installs a config the way the loaders do. */
     private fun useConfig(
-        home: List<AdResource> = listOf(), connect: List<AdResource> = listOf(),
+        home: List<AdResource> = listOf(), connect: List<AdResource> = listOf(), loading: List<AdResource> = listOf(native(ADMOB, 1, "l")),
         showCap: Int = 30, clickCap: Int = 6, sceneShowCap: Int = 10, sceneClickCap: Int = 2
     ) {
         assertTrue(waitUntil { File(app.externalCacheDir, "config").length() > 0 })
         fun scene(sources: List<AdResource>) = ADConfig(sceneShowCap, sceneClickCap, ArrayList(sources))
-        AdManager.allAdConfig = ADConfigOuter(showCap, clickCap, scene(listOf(native(ADMOB, 1, "l"))), scene(connect), scene(home))
+        AdManager.allAdConfig = ADConfigOuter(showCap, clickCap, scene(loading), scene(connect), scene(home))
         AdManager.allAdConfig.sortInfo()
     }
 
@@ -79,13 +82,13 @@ class AdsTest {
     }
 
     /** Shows the saved CONNECT_AD as MainActivity does and starts the activity it asks for. */
-    private fun showFullScreenAd(): NativeAdFullActivity {
+    private fun showFullScreenAd(): ActivityController<NativeAdFullActivity> {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertEquals(listOf("loaded"), load(AdShowType.CONNECT_AD).got)
         assertTrue(AdManager.popAd(AdShowType.CONNECT_AD)!!.adObject!!.show(main, -1, null))
         val started = shadowOf(main).nextStartedActivityForResult
         assertEquals(NativeAdFullActivity.getMaxSkipTime(), started.requestCode)
-        return Robolectric.buildActivity(NativeAdFullActivity::class.java, started.intent).setup().get()
+        return Robolectric.buildActivity(NativeAdFullActivity::class.java, started.intent).setup()
     }
 
     private fun renderer(activity: androidx.fragment.app.FragmentActivity) =
@@ -101,23 +104,35 @@ class AdsTest {
         assertEquals(View.GONE, main.findViewById<View>(R.id.placeHolder).visibility)
         assertEquals("Placeholder headline", main.findViewById<TextView>(R.id.homeLineTextView).text.toString())
         assertEquals(1, AdManager.adInfos[AdShowType.HOME_PAGE_AD.name]!!.showNum)
+        val action = main.findViewById<View>(R.id.homeNativeActionBtn)
+        assertTrue(action.isClickable)
+        AdManager.adInfos[AdShowType.HOME_PAGE_AD.name]!!.clickNum = 99
+        main.adFragment!!.adView!!.bindAd()
+        assertFalse(action.isClickable)
     }
 
     /** J7: the connect native ad opens full screen, counts down, then offers close; back is ignored. */
     @Test
     fun fullScreenNativeAdCountsDownThenOffersClose() {
         useConfig(connect = listOf(native(ADMOB, 1, "c", """{"skipTime":2,"topBias":1}""")))
-        val full = showFullScreenAd()
+        val full = showFullScreenAd().get()
         assertTrue(renderer(full) is TopFullUnifiedRenderer)
         assertEquals("Placeholder headline", full.findViewById<TextView>(R.id.nativeHeadLine).text.toString())
         val close = full.findViewById<View>(R.id.cancelImage)
         val timer = full.findViewById<TextView>(R.id.timeOut)
         assertEquals(View.GONE, close.visibility)
         assertEquals(View.VISIBLE, timer.visibility)
+        val onMain = mutableListOf<Boolean>()
+        timer.addTextChangedListener(object : android.text.TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: android.text.Editable?) { onMain += Looper.myLooper() == Looper.getMainLooper() }
+        })
         full.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         full.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         assertTrue(waitUntil(8000) { close.visibility == View.VISIBLE })
         assertEquals(View.GONE, timer.visibility)
+        assertTrue(onMain.isNotEmpty() && onMain.all { it })
         assertFalse(full.isFinishing)
         close.performClick()
         assertTrue(full.isFinishing)
@@ -143,7 +158,7 @@ class AdsTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertTrue(waitUntil { main.adFragment?.view != null })
         assertTrue(main.adFragment!!.adView is FacebookAdRenderer)
-        assertEquals("fb", main.adFragment!!.iCloudAD.getResource()!!.id)
+        assertEquals("fb", main.adFragment!!.iCloudAD!!.getResource()!!.id)
         assertEquals("Placeholder headline", main.findViewById<TextView>(R.id.homeLineTextView).text.toString())
     }
 
@@ -222,11 +237,33 @@ class AdsTest {
     @Test
     fun autoSkipFullScreenAdClosesItself() {
         useConfig(connect = listOf(native(ADMOB, 1, "c", """{"skipTime":1,"autoSkip":true,"topBias":0}""")))
-        val full = showFullScreenAd()
+        val full = showFullScreenAd().get()
         assertTrue(renderer(full) is CenterFullUnifiedRenderer)
         assertTrue(waitUntil(8000) { full.isFinishing })
         assertEquals(Activity.RESULT_OK, shadowOf(full).resultCode)
         assertEquals(View.GONE, full.findViewById<View>(R.id.cancelImage).visibility)
+    }
+
+    /** Recreated (rotation), the full-screen ad screen gets back an ad fragment without an ad and closes. */
+    @Test
+    fun recreatedFullScreenAdClosesWithoutAd() {
+        useConfig(connect = listOf(native(ADMOB, 1, "c")))
+        val full = showFullScreenAd().recreate().get()
+        assertTrue(full.isFinishing)
+        assertNull(renderer(full))
+    }
+
+    /** A Facebook interstitial saved by an earlier request reports its close to the start page, which opens MainActivity. */
+    @Test
+    fun savedFacebookInterstitialClosesTheStartPage() {
+        useConfig(loading = listOf(AdResource(FACEBOOK, 1, INTERSTITIAL, "fbi", "")))
+        val earlier = load(AdShowType.LOADING_AD)
+        val start = Robolectric.buildActivity(StartPageActivity::class.java).setup().get()
+        var next: android.content.Intent? = null
+        assertTrue(waitUntil(10000) { next = shadowOf(start).nextStartedActivity; next != null })
+        assertEquals(MainActivity::class.java.name, next!!.component!!.className)
+        assertEquals(listOf("loaded"), earlier.got)
+        assertFalse(AdManager.isForeground)
     }
 
     /** A full-screen ad the start page shows counts one show for LOADING_AD. */

@@ -151,6 +151,12 @@ class ConnectTest {
         assertEquals(pings.sorted().take(ConnectConfig.sampleSize).toSet(), picked)
     }
 
+    /** A host that can't be resolved pings as the slowest instead of throwing. */
+    @Test
+    fun unresolvableHostPingsAsSlowest() {
+        assertEquals(Int.MAX_VALUE, com.free.vpn.cloud.proxy.utils.CommonUtils.pingIp("nonexistent.invalid", 1))
+    }
+
     /** The flow ends once, when both the ad outcome and the proxy result are in; a late ad is not shown. */
     @Test
     fun flowEndsOnceWhenAdOutcomeAndProxyResultAreIn() {

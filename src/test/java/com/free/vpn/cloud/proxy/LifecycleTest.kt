@@ -5,11 +5,16 @@ import android.os.Bundle
 import android.util.Base64
 import android.widget.Button
 import app.ads.fullscreen.AdManager
+import app.data.loader.DataCallback
 import app.proxy.request.RequestManager
+import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.free.vpn.cloud.proxy.data.LogKeys
 import com.free.vpn.cloud.proxy.data.StaticInfo
+import com.free.vpn.cloud.proxy.getIpInfo.IGetIpInfoCallBack
 import com.free.vpn.cloud.proxy.main.MainActivity
+import com.free.vpn.cloud.proxy.network.NetWork
+import com.free.vpn.cloud.proxy.network.StringRequestWithParam
 import com.free.vpn.cloud.proxy.service.BeatService
 import com.free.vpn.cloud.proxy.startpage.StartPageActivity
 import com.free.vpn.cloud.proxy.utils.CommonUtils
@@ -33,6 +38,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import java.io.File
 import java.net.URL
+import java.net.URLEncoder
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** Records what the app hands to Firebase Analytics. */
@@ -137,6 +143,41 @@ class LifecycleTest {
             val seconds = event(key)!!.getString("times")!!.toInt()
             assertTrue("$key: $seconds", seconds in 0..30)
         }
+    }
+
+    /** Params reach the body encrypted once, however often it is built (a retry); the caller's map stays as given. */
+    @Test
+    fun paramsAreSentEncryptedOnce() {
+        val queued = CopyOnWriteArrayList<Request<*>>()
+        val rm = RequestManager.instance!!
+        rm.requestQueue.addRequestEventListener { r, e -> if (e == RequestQueue.RequestEvent.REQUEST_QUEUED && r.method == 1) queued.add(r) }
+        val params = mutableMapOf("k" to "v")
+        rm.requestDefault(1, StaticInfo.URLInfo.getAnnouncement, params = params)
+        rm.requestChecked(1, StaticInfo.URLInfo.getAnnouncement, params = params)
+        val body = "k=" + URLEncoder.encode(EncryptManager.encrypt("v"), "UTF-8") + "&" // Volley ends each pair with &
+        for (r in queued + StringRequestWithParam(1, "u", params, null, null)) repeat(2) { assertEquals(body, String(r.body)) }
+        assertEquals(2, queued.size)
+        assertEquals(mapOf("k" to "v"), params)
+    }
+
+    /** An error answer that is not the backend's encrypted JSON (the stub's 501 page), or no answer at all, still reaches the callbacks. */
+    @Test
+    fun unreadableOrMissingErrorAnswersReachTheCallbacks() {
+        val codes = CopyOnWriteArrayList<Int>()
+        val dc = object : DataCallback {
+            override fun loadSuccess(data: String) {}
+            override fun loadError(error: DataCallback.DataError) { codes += error.code }
+        }
+        val ic = object : IGetIpInfoCallBack {
+            override fun loading(process: Int) {}
+            override fun loadSuccess(obj: String) {}
+            override fun loadError(message: IGetIpInfoCallBack.ErrorMessage) { codes += message.errorCode }
+        }
+        for (url in listOf(StaticInfo.URLInfo.getAnnouncement, "http://127.0.0.1:9/")) {
+            RequestManager.instance!!.requestDefault(Request.Method.DELETE, url, listener = dc)
+            NetWork.getInstance(app).getInfo(Request.Method.DELETE, url, callback = ic)
+        }
+        assertTrue(waitUntil { codes.sorted() == listOf(0, 0, 501, 501) })
     }
 }
 

@@ -98,12 +98,13 @@ class ScreensTest {
         UUID.fromString(params.country)
     }
 
-    /** J5 while connected: cancel keeps the picker and its check; a later row, confirmed, is the one returned. */
+    /** J5 while connected, after a rotation: cancel keeps the picker and its check; a later row, confirmed, is the one returned. */
     @Test
     fun cancellingTheConnectedQuestionKeepsTheSelection() {
         MainActivity.currentState = BaseService.State.Connected
         LocationActivity.pendingLocations = arrayListOf(Location("Japan", "JP"), Location("Germany", "DE"))
-        val loc2 = Robolectric.buildActivity(LocationActivity::class.java).setup().get()
+        val loc2 = Robolectric.buildActivity(LocationActivity::class.java).setup().recreate().get()
+        assertEquals(3, loc2.locations.size)
         val list = loc2.findViewById<ListView>(R.id.locationList)
         list.performItemClick(null, 1, 1)
         ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.cancelBtn).performClick()
@@ -191,6 +192,7 @@ class ScreensTest {
         dialog.requireView().findViewById<View>(R.id.upGradeBtn).performClick()
         assertTrue(nextStarted { it.dataString?.startsWith("market://") == true } != null)
         assertFalse(force.get().isFinishing)
+        assertFalse(force.recreate().dialog<UpgradeDialog>("UpgradeDialog").isCancelable)
     }
 
     /** Only 400/3 and 403/2 act, and only with showAlert; every error still reaches the wrapped callback. */

@@ -108,6 +108,7 @@ object ADManager {
                 output.append(String(buffer, 0, length))
                 length = bufferedInputStream.read(buffer)
             }
+            bufferedInputStream.close()
             allAdConfig = JSON.parseObject(output.toString(), ADConfigOuter::class.java)
             allAdConfig.sortInfo()
         }.start()
@@ -293,7 +294,7 @@ object ADManager {
                 }
                 try {
                     if (file.createNewFile()) {
-                        file.writeText(JSON.toJSONString(ADConfigOuter()))
+                        file.writeText(JSON.toJSONString(allAdConfig))
                     }
                 } catch (e: IOException) {
                     e.message?.let { Log.e("IOException", it) }

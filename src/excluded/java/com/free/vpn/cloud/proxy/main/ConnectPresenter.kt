@@ -320,7 +320,8 @@ class ConnectPresenter(val connectActivity: IConnectActivity) : IConnectPresente
 
     override fun realConnect() {
         // Clearing startTime lets getConnectAD stamp a new start, and connected blocks any late
-        // connect-ad show.
+        // connect-ad show and a second connect for the same attempt.
+        if (connected) return
         startTime = 0
         connected = true
         if (ssIsConfigured == SSState.CONFIGURED)

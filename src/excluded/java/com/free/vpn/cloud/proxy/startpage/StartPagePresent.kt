@@ -45,6 +45,7 @@ class StartPagePresent(val startPage:IStartPage):IStartPagePresenter{
      * (closed, cancelled, limited, failed) opens the main screen, but only once the minimum wait
      * has passed.
      */
+    @Synchronized
     private fun setAdState(value:Int){
         if (adState == value)return;
         adState = value
@@ -52,7 +53,9 @@ class StartPagePresent(val startPage:IStartPage):IStartPagePresenter{
             return
         }
         if (adState == ADState.AD_IS_PREPARED){
+            // showAd sets the next state itself, and that call opens the main screen if due.
             showAd()
+            return
         }
         if ((adState == ADState.AD_IS_CLOSED || adState == ADState.AD_IS_CANCEL || adState == ADState.AD_IS_LIMITED || adState == ADState.AD_IS_LOAD_FAILED)
             && leastWait){
@@ -65,6 +68,7 @@ class StartPagePresent(val startPage:IStartPage):IStartPagePresenter{
      * Mirrors setAdState: whichever of "minimum wait passed" and "ad finished" arrives second
      * starts the main activity.
      */
+    @Synchronized
     private fun setLeastWait(value:Boolean){
         leastWait = value
         if (leastWait && (adState == ADState.AD_IS_LOAD_FAILED || adState == ADState.AD_IS_LIMITED

@@ -32,7 +32,7 @@ class LocationActivity : AppCompatActivity() {
     companion object {
         /**
          * Shared across instances: copied into locations in onCreate and replaced with an empty
-         * list in onDestroy.
+         * list when a finishing screen is destroyed.
          */
         var pendingLocations = arrayListOf<Location>()
     }
@@ -68,7 +68,7 @@ class LocationActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        pendingLocations = ArrayList()
+        if (isFinishing) pendingLocations = ArrayList()
     }
 
     override fun finish() {

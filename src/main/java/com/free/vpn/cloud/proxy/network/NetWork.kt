@@ -53,11 +53,14 @@ class NetWork private constructor(val context: Context) {
         // Final URL is url + "?pkg=…&appVer=…&country=…" + urlSupplementInfo, so a supplement must
         // begin with "&".
         val request = StringRequestWithParam(method, url + commonParam + urlSupplementInfo, data, Response.Listener { callback?.loadSuccess(it) }, Response.ErrorListener {
-            // Failures without a network response reach no callback; otherwise the body is
-            // decrypted, parsed as ErrorInfo and only its first tip is passed on.
+            // Failures without a network response (timeout, no connection) reach the callback as
+            // ErrorMessage(0, 0, ""); otherwise the body is decrypted and parsed as ErrorInfo (its
+            // defaults when that fails), and only its first tip (or "") is passed on.
             if (it.networkResponse != null) {
-                val errorInfo = JSON.parseObject(EncryptManager.decrypt(String(it.networkResponse.data)), ErrorInfo::class.java)
-                 callback?.loadError(IGetIpInfoCallBack.ErrorMessage(it.networkResponse.statusCode,errorInfo.code,errorInfo.tips.get(0)))
+                val errorInfo = try { JSON.parseObject(EncryptManager.decrypt(String(it.networkResponse.data)), ErrorInfo::class.java) ?: ErrorInfo() } catch (e: Exception) { ErrorInfo() }
+                 callback?.loadError(IGetIpInfoCallBack.ErrorMessage(it.networkResponse.statusCode,errorInfo.code,errorInfo.tips.firstOrNull() ?: ""))
+            } else {
+                callback?.loadError(IGetIpInfoCallBack.ErrorMessage(0, 0, ""))
             }
         },encryptAble)
         // timeOut is in seconds, e.g. 5 gives 5000 ms; one retry, and multiplier 1.0 keeps the

@@ -6,19 +6,20 @@ import com.free.vpn.cloud.proxy.utils.EncryptManager
 
 class StringRequestWithParam(method: Int, url: String, private var params: MutableMap<String, String>?, listener: Response.Listener<String>?, errorListener: Response.ErrorListener?, var encryptAble: Boolean = true) : StringRequest(method, url, listener, errorListener) {
     /**
-     * When encryptAble, each value in the stored map is overwritten with its encrypted form before
-     * being returned; null params give an empty map.
+     * When encryptAble, a copy of the stored map with each value encrypted is returned, so the
+     * stored (caller's) map keeps its values and a rebuilt body is encrypted once; null params
+     * give an empty map.
      */
     override fun getParams(): MutableMap<String, String> {
 
-        params?.let {
+        params?.toMutableMap()?.let {
             if (encryptAble) {
                 for ((key, value) in it) {
-                    params!![key] = EncryptManager.encrypt(value)
+                    it[key] = EncryptManager.encrypt(value)
                 }
             }
 
-            return params!!
+            return it
         }
         return mutableMapOf<String, String>()
     }

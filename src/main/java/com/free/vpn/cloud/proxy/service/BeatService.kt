@@ -8,6 +8,7 @@ import app.proxy.request.RequestManager
 class BeatService : Service() {
     val aliveFlag = "0"
     val stoppedFlag = "1"
+    @Volatile
     var stopped = false
 
     override fun onCreate() {

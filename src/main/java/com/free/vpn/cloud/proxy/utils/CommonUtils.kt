@@ -136,7 +136,8 @@ object CommonUtils {
         while (line != null) {
             // This reads the line after "--- ... statistics ---". For example, "3 packets
             // transmitted, 3 received, 0% packet loss, time 2003ms" gives 2003. If no statistics
-            // line appears, labelstr stays empty and toInt throws NumberFormatException.
+            // line appears (e.g. a host that can't be resolved), labelstr stays empty and
+            // Int.MAX_VALUE is returned, so the host sorts as the slowest.
             if (flag) {
                 val index: Int = line.indexOf("time ")
                 labelstr = line.substring(index + 5)
@@ -148,7 +149,9 @@ object CommonUtils {
             buffer.append(line)
             line =  br.readLine()
         }
-        return labelstr.replace("ms", "").toInt()
+        br.close()
+        p.destroy()
+        return labelstr.replace("ms", "").toIntOrNull() ?: Int.MAX_VALUE
     }
 
     fun setProfile(proxyInfo: ProxyInfo): Boolean {

@@ -20,10 +20,10 @@ object ADViewFactory {
         if (iCloudAD is GoogleNativeCloudAd) {
             when (iCloudAD.getAdShowType() ?: return null) {
                 ADShowType.LOADING_AD, ADShowType.CONNECT_AD -> {
-                    // Loading and connect ads use the top full view only when config_2 resolves to
-                    // Native.top. Otherwise, including a null ad config, they use the centered
-                    // full view.
-                    ad = if (Native.getDisplay(iCloudAD.getAdConfig()?.config_2) == Native.top) NativeTopFullADView(iCloudAD) else NativeCenterFullADView(iCloudAD)
+                    // Loading and connect ads use the top full view when config_2 resolves to
+                    // Native.Top, as it always does for a null ad config. Otherwise they use the
+                    // centered full view.
+                    ad = if (Native.getDisplay(iCloudAD.getAdConfig()?.config_2) == Native.Top) NativeTopFullADView(iCloudAD) else NativeCenterFullADView(iCloudAD)
                 }
                 ADShowType.HOME_PAGE_AD -> {
                     ad = NativeHomeADView(iCloudAD)

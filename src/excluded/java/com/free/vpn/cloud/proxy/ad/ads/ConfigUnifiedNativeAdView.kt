@@ -15,10 +15,10 @@ object ConfigUnifiedNativeAdView {
 
     /**
      * Sets which parts of the native ad view take clicks. A null config means a default
-     * NativeAdConfig is used instead of Native.getNativeAdConfig().
+     * NativeAdConfig is used instead of Native.nativeAdConfig.
      */
     fun config(showType: ADShowType?, config: AdResource?, unifiedNativeAdView: UnifiedNativeAdView) {
-        val nativeAdConfig = if (config == null) NativeAdConfig() else Native.getNativeAdConfig()
+        val nativeAdConfig = if (config == null) NativeAdConfig() else Native.nativeAdConfig
         // 点击次数已超过上限时，禁用所有点击
         showType?.let {
             // Once the recorded clickNum exceeds totalClickNum, every click is disabled. Missing

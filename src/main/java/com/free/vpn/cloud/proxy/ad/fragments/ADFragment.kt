@@ -7,9 +7,10 @@ import app.ads.fullscreen.wrapper.AdWrapper
  */
 class ADFragment : IADFragment() {
     /**
-     * Must be set before the fragment creates its view, because IADFragment reads it there.
+     * Set before the fragment creates its view, because IADFragment reads it there. A fragment
+     * the system recreates has none, so it shows no ad.
      */
-    lateinit var iCloudAD:AdWrapper
+    var iCloudAD:AdWrapper? = null
 
 
     /**
