@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.ui.listeners.AppIds
 import app.ui.listeners.CheckUpdateClickListener
-import unnamed.SettingActivityClickListener
 
 /**
  * Each row's listener gets the row's index: 0 return, 1 rate us, 2 terms of use, 3 privacy policy.

@@ -11,7 +11,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.free.vpn.cloud.proxy.R
 import com.free.vpn.cloud.proxy.data.AnnouncementInfo
-import unnamed.AnnounceDialogClickListener
 
 /**
  * 公告弹窗: title, content, a link button that opens the link in a browser, and a close image.

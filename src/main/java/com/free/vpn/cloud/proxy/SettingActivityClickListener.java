@@ -1,8 +1,7 @@
-package unnamed;
+package com.free.vpn.cloud.proxy;
 
 import android.view.View;
 
-import com.free.vpn.cloud.proxy.SettingActivity;
 import com.free.vpn.cloud.proxy.utils.CommonUtils;
 
 public final class SettingActivityClickListener implements View.OnClickListener {

@@ -1,10 +1,8 @@
-package unnamed;
+package com.free.vpn.cloud.proxy.widget;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-
-import com.free.vpn.cloud.proxy.widget.AnnounceDialog;
 
 public final class AnnounceDialogClickListener implements View.OnClickListener {
     // 0 opens the announcement link in a browser, 1 only closes the dialog
