@@ -7,31 +7,26 @@ import android.view.View;
 public final class AnnounceDialogClickListener implements View.OnClickListener {
     // 0 opens the announcement link in a browser, 1 only closes the dialog
     public final int selector;
-    /**
-     * Must be an AnnounceDialog, since every branch casts it; another type fails with
-     * ClassCastException only when clicked.
-     */
-    public final Object target;
+    public final AnnounceDialog target;
 
     @Override
     public final void onClick(View view) {
-        int n = selector;
-        if (n != 0) {
-            if (n != 1) {
+        if (selector != 0) {
+            if (selector != 1) {
                 // Selectors other than 0 and 1 throw NullPointerException here.
                 throw null;
             }
-            ((AnnounceDialog)target).dismiss();
+            target.dismiss();
             return;
         }
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setData(Uri.parse(((AnnounceDialog)target).announcement.getLinkUrl()));
-        ((AnnounceDialog)target).startActivity(Intent.createChooser(intent, "\u8bf7\u9009\u62e9\u6d4f\u89c8\u5668"));
-        ((AnnounceDialog)target).dismiss();
+        intent.setData(Uri.parse(target.announcement.getLinkUrl()));
+        target.startActivity(Intent.createChooser(intent, "\u8bf7\u9009\u62e9\u6d4f\u89c8\u5668"));
+        target.dismiss();
     }
 
-    public AnnounceDialogClickListener(int n, Object object) {
+    public AnnounceDialogClickListener(int n, AnnounceDialog dialog) {
         selector = n;
-        target = object;
+        target = dialog;
     }
 }
