@@ -15,7 +15,7 @@ import com.github.shadowsocks.database.ProfileManager
 import com.github.shadowsocks.preference.DataStore
 import vpn.proxy.core.ProxyConfig
 
-/** The core's entry point; vpn.proxy.core.ProxyCore names the same object. */
+/** The core's entry point. */
 object Core {
     private var app: Application? = null
 

@@ -5,8 +5,5 @@ package vpn.proxy.core
 import android.app.Activity
 import kotlin.reflect.KClass
 
-/** The same object as com.github.shadowsocks.Core. */
-typealias ProxyCore = com.github.shadowsocks.Core
-
 /** The core's configuration: the activity the core opens. */
 class ProxyConfig(val mainActivity: KClass<out Activity>)

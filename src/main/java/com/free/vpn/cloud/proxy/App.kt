@@ -23,12 +23,12 @@ import com.free.vpn.cloud.proxy.main.MainActivity
 import com.free.vpn.cloud.proxy.utils.CloudLog
 import com.free.vpn.cloud.proxy.utils.CommonUtils
 import com.free.vpn.cloud.proxy.utils.MyActivityLifecycleCallback
+import com.github.shadowsocks.Core
 import com.github.shadowsocks.utils.DirectBoot
 import com.github.shadowsocks.utils.f
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import vpn.proxy.core.ProxyConfig
-import vpn.proxy.core.ProxyCore
 import vpn.proxy.core.policy.PolicyManager
 import vpn.proxy.core.policy.loadPolicy
 import vpn.proxy.core.rules.RuleFiles
@@ -38,7 +38,7 @@ import java.io.IOException
 import kotlinx.coroutines.runBlocking
 
 /**
- * Only the main process sets up ads and analytics; every process sets up ProxyCore below.
+ * Only the main process sets up ads and analytics; every process sets up Core below.
  */
 open class App : Application() {
 
@@ -53,12 +53,12 @@ open class App : Application() {
     }
 
     /**
-     * Configuration changes such as locale or night mode reload ProxyCore so it picks up the new
+     * Configuration changes such as locale or night mode reload Core so it picks up the new
      * configuration.
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        ProxyCore.reload()
+        Core.reload()
     }
 
     override fun onCreate() {
@@ -72,11 +72,11 @@ open class App : Application() {
             //init firebaseAnalytics
             firebaseAnalytics = FirebaseAnalytics.getInstance(FirebaseApp.getInstance().applicationContext)
             //FirstStartTime
-            val pre = getSharedPreferences("FirstStartConfig", Context.MODE_PRIVATE)
+            val firstStartPrefs = getSharedPreferences("FirstStartConfig", Context.MODE_PRIVATE)
             // 0 means the time was never stored, so the first launch time is written once and
             // kept.
-            if (pre.getLong("firstStartTime", 0L) == 0L)
-                pre.edit().putLong("firstStartTime", System.currentTimeMillis()).apply()
+            if (firstStartPrefs.getLong("firstStartTime", 0L) == 0L)
+                firstStartPrefs.edit().putLong("firstStartTime", System.currentTimeMillis()).apply()
 
             AudienceNetworkAds.initialize(this)
 
@@ -112,20 +112,20 @@ open class App : Application() {
             AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
 
             CloudLog.log()
-            val pre2 =
+            val commonInfoPrefs =
                     getSharedPreferences("CommonInfo", Context.MODE_PRIVATE)
             // A missing "myIp" yields the empty default, which is still passed on.
-            pre2.getString("myIp", "")?.let {
+            commonInfoPrefs.getString("myIp", "")?.let {
                 StaticInfo.Data.myIp = it
             }
             CommonUtils.LogInfo2FireBaseWithIp(LogKeys.function_loading)
         }
-        ProxyCore.application = this
-        ProxyCore.config = ProxyConfig(MainActivity::class)
+        Core.application = this
+        Core.config = ProxyConfig(MainActivity::class)
         if (Build.VERSION.SDK_INT >= 24) {
             // On API 24 and above, config.db and custom-rules are moved from this context into
-            // ProxyCore's context.
-            ProxyCore.getContext().moveDatabaseFrom(this, "config.db")
+            // Core's context.
+            Core.getContext().moveDatabaseFrom(this, "config.db")
             RuleFiles.getFile("custom-rules", this).let { old ->
                 if (old.canRead()) {
                     // The old file is copied, then deleted, so this runs once; an unreadable or
@@ -137,7 +137,7 @@ open class App : Application() {
         }
         // enable coroutine debug mode
         System.setProperty("kotlinx.coroutines.debug", "on")
-        WorkManager.initialize(ProxyCore.getContext(), androidx.work.Configuration.Builder().build())
+        WorkManager.initialize(Core.getContext(), androidx.work.Configuration.Builder().build())
         if (Build.VERSION.SDK_INT >= 24) {
             if (AppSettings.isDirectBoot) {
                 val um = ContextCompat.getSystemService(this, UserManager::class.java)
@@ -147,14 +147,14 @@ open class App : Application() {
         }
         if (AppSettings.needsPrompt && !PolicyManager.isAccepted) run {
             // runBlocking holds onCreate until loadPolicy returns.
-            val policy = runBlocking { loadPolicy() }
+            runBlocking { loadPolicy() }
         }
         // handle upgrade/install
-        if (AppSettings.prefs.getLong("assetUpdateTime", -1) != ProxyCore.getPackageInfo().lastUpdateTime) {
+        if (AppSettings.prefs.getLong("assetUpdateTime", -1) != Core.getPackageInfo().lastUpdateTime) {
             val am = getAssets()
             try {
                 for (file in am.list("acl")!!) am.open("acl/$file").use { input ->
-                    File(ProxyCore.getContext().noBackupFilesDir, file).outputStream()
+                    File(Core.getContext().noBackupFilesDir, file).outputStream()
                             .use { output -> input.copyTo(output) }
                 }
             } catch (e: IOException) {
@@ -162,11 +162,11 @@ open class App : Application() {
             }
             // The stamp is written even when copying threw, so the next copy comes with the next
             // update.
-            AppSettings.prefs.putLong("assetUpdateTime", ProxyCore.getPackageInfo().lastUpdateTime)
-            // Both branches end in ProxyCore.reload().
-            ProxyCore.reload()
+            AppSettings.prefs.putLong("assetUpdateTime", Core.getPackageInfo().lastUpdateTime)
+            // Both branches end in Core.reload().
+            Core.reload()
         }
-        else ProxyCore.reload()
+        else Core.reload()
     }
 
 }
