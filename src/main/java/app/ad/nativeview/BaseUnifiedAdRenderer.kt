@@ -41,7 +41,7 @@ abstract class BaseUnifiedAdRenderer(open val container: AdWrapper) : AdRenderer
             adView.iconView.visibility = View.VISIBLE
         }
         adView.setNativeAd(unifiedNativeAd)
-        val scene = container.getCallback()
+        val scene = container.getShowType()
         // Without a resource the defaults of NativeAdConfig() apply. Otherwise the shared style
         // config is used, and the !! calls below require it to be non-null.
         val adConfig = if (container.getResource() == null) NativeAdConfig() else AdStyleConfig.nativeAdConfig

@@ -71,7 +71,6 @@ object AdManager {
      */
     fun increaseCount(scene: AdShowType, method: String) {
         val currentInfo = adInfos[scene.name]
-        val adeleges = scene.name
         val context = appContext
         if (context == null || currentInfo == null) return
         currentInfo.increaseSelf(context,method)
@@ -84,14 +83,14 @@ object AdManager {
         showType?.let {
             increaseCount(showType, "clickNum")
         }
-        var adRes = ""
+        var logKey = ""
         when(showType) {
-            AdShowType.LOADING_AD -> adRes = LogKeys.ad_click_loading
-            AdShowType.CONNECT_AD -> adRes = LogKeys.ad_click_connecting
-            AdShowType.HOME_PAGE_AD -> adRes = LogKeys.ad_click_homepage
+            AdShowType.LOADING_AD -> logKey = LogKeys.ad_click_loading
+            AdShowType.CONNECT_AD -> logKey = LogKeys.ad_click_connecting
+            AdShowType.HOME_PAGE_AD -> logKey = LogKeys.ad_click_homepage
             else -> {}
         }
-        CommonUtils.LogInfo2FireBaseWithIp(adRes)
+        CommonUtils.LogInfo2FireBaseWithIp(logKey)
     }
 
 
@@ -160,7 +159,7 @@ object AdManager {
      * Saving with no adObject empties the slot, marked by time 0.
      */
     fun saveAd(scene: AdShowType, adObject: AdWrapper? = null, resource: AdResource? = null) {
-        adObject?.setCallback(scene)
+        adObject?.setShowType(scene)
         if (resource != null)
             adObject?.setResource(resource)
         savedAds[scene.name] = SavedAD(adObject, if (adObject != null) System.currentTimeMillis() else 0)

@@ -10,11 +10,10 @@ import com.google.android.gms.ads.appopen.AppOpenAd
 
 class AdMobAppOpenListener(
     val loader: AdRequestLoader, val showType: AdShowType, val retryCount: Int,
-    val placementId: String, val adResource: AdResource, val callback6: AdCallback?, callback: AdCallback?
+    val placementId: String, val adResource: AdResource, val retryCallback: AdCallback?, callback: AdCallback?
     ) : AppOpenListener(callback) {
 
     override fun onAppOpenAdLoaded(appOpenAd: AppOpenAd?) {
-        showType.name
         val wrapper = AdMobAppOpenWrapper()
         wrapper.appOpenAd = appOpenAd
         AdManager.saveAd(showType, wrapper, adResource)
@@ -24,14 +23,13 @@ class AdMobAppOpenListener(
     }
 
     /**
-     * Both failure overloads retry with retryCount one higher and callback6.
+     * Both failure overloads retry with retryCount one higher and retryCallback.
      */
     override fun onAppOpenAdFailedToLoad(errorCode: Int) {
-        loader.requestAd(showType, callback6, retryCount + 1)
+        loader.requestAd(showType, retryCallback, retryCount + 1)
     }
 
     override fun onAppOpenAdFailedToLoad(loadAdError: LoadAdError?) {
-        showType.name
-        loader.requestAd(showType, callback6, retryCount + 1)
+        loader.requestAd(showType, retryCallback, retryCount + 1)
     }
 }

@@ -7,7 +7,7 @@ import com.google.android.gms.ads.LoadAdError
 
 class AdMobFullscreenListener(
     val loader: AdRequestLoader, val showType: AdShowType, val retryCount: Int,
-    val placementId: String, val callback5: AdCallback?, callback: AdCallback?
+    val placementId: String, val retryCallback: AdCallback?, callback: AdCallback?
 ) : BannerListener(callback) {
 
     /**
@@ -18,7 +18,6 @@ class AdMobFullscreenListener(
     override fun onAdClosed() {}
 
     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-        showType.name
-        loader.requestAd(showType, callback5, retryCount + 1)
+        loader.requestAd(showType, retryCallback, retryCount + 1)
     }
 }

@@ -10,22 +10,20 @@ import com.google.android.gms.ads.LoadAdError
 
 /**
  * Both failure overloads, LoadAdError and the int error code, retry with retryCount one higher and
- * callback4.
+ * retryCallback.
  */
 class AdMobInterstitialListener(
     val loader: AdRequestLoader, val showType: AdShowType, val retryCount: Int,
-    val placementId: String, val callback4: AdCallback?,
+    val placementId: String, val retryCallback: AdCallback?,
     val adWrapper: AdMobInterstitialWrapper, val interstitialAd: InterstitialAd,
     val adResource: AdResource,
     callback: AdCallback?
 ) : BannerListener(callback) {
     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-        showType.name
-        loader.requestAd(showType, callback4, retryCount + 1)
+        loader.requestAd(showType, retryCallback, retryCount + 1)
     }
 
     override fun onAdLoaded() {
-        showType.name
         // The loaded ad is attached to the wrapper before saving, so the stored wrapper holds it.
         adWrapper.interstitialAd = interstitialAd
         AdManager.saveAd(showType, adWrapper, adResource)
@@ -34,6 +32,6 @@ class AdMobInterstitialListener(
 
     override fun onAdFailedToLoad(errorCode: Int) {
         super.onAdFailedToLoad(errorCode)
-        loader.requestAd(showType, callback4, retryCount + 1)
+        loader.requestAd(showType, retryCallback, retryCount + 1)
     }
 }

@@ -16,7 +16,6 @@ class AdMobNativeListener(
 ) : UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
 
     override fun onUnifiedNativeAdLoaded(unifiedNativeAd: UnifiedNativeAd) {
-        showType.name
         AdManager.saveAd(showType, AdMobNativeAdWrapper(unifiedNativeAd), adResource)
         callback?.onLoaded()
     }

@@ -39,9 +39,7 @@ class AdRequestLoader private constructor(private val context: Context) {
     fun getAdId(scene: AdManager.AdShowType, index: Int): String {
         val adConfig = AdManager.getConfig(scene)
         return if (adConfig != null) {
-            val ret = adConfig.adSources[index].id
-            val adeleges = scene.name
-            ret
+            adConfig.adSources[index].id
         } else ""
     }
 
@@ -51,7 +49,6 @@ class AdRequestLoader private constructor(private val context: Context) {
      * index at or past the end reports Failed and stops.
      */
     fun requestAd(showType: AdManager.AdShowType, adCallback: AdCallback?, index: Int) {
-        val adeleges = showType.name
         if (index < 0) {
             adCallback?.onFailed(AdCallback.LoadError.Failed)
             return

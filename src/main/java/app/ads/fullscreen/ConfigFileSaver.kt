@@ -20,8 +20,8 @@ object ConfigFileSaver: Runnable {
             }
         }
         configFile.exists()
-        var string = JSON.toJSONString(AdManager.allAdConfig).toByteArray()
-        val s = String(string)
+        var configBytes = JSON.toJSONString(AdManager.allAdConfig).toByteArray()
+        val configJson = String(configBytes)
 
         // Opening the stream truncates earlier contents. The stream is closed even when the write
         // throws.

@@ -15,9 +15,9 @@ class CountdownTask(
     override fun run() {
         while (activity.skipTime >= 0) {
 
-            var cancelImage = activity.findViewById<View>(AppIds.timeOut) as TextView
+            var timeOutLabel = activity.findViewById<View>(AppIds.timeOut) as TextView
             val time = activity.skipTime.toString()
-            activity.runOnUiThread { cancelImage.text = time }
+            activity.runOnUiThread { timeOutLabel.text = time }
             Thread.sleep(1000)
             activity.skipTime--
         }
@@ -34,8 +34,8 @@ class CountdownTask(
                 var cancelImage = activity.findViewById<View>(AppIds.cancelImage) as ImageView
                 cancelImage.visibility = View.VISIBLE
 
-                var cancelImage1 = activity.findViewById<View>(AppIds.timeOut) as TextView
-                cancelImage1.visibility = View.GONE
+                var timeOutLabel = activity.findViewById<View>(AppIds.timeOut) as TextView
+                timeOutLabel.visibility = View.GONE
             })
 
         }

@@ -10,23 +10,22 @@ import com.facebook.ads.InterstitialAd
 import com.free.vpn.cloud.proxy.ad.data.AdResource
 
 /**
- * callback is told about a successful load, while callback2 is passed on to the retry request.
+ * callback is told about a successful load, while retryCallback is passed on to the retry
+ * request.
  */
 class FacebookInterstitialListener(val loader: AdRequestLoader, val showType: AdShowType, val retryCount: Int,
-                                   val placementId: String, val interstitialAd: InterstitialAd, val adResource: AdResource, val callback2: AdCallback?,
+                                   val placementId: String, val interstitialAd: InterstitialAd, val adResource: AdResource, val retryCallback: AdCallback?,
                 callback: AdCallback?) : InterstitialListener(callback) {
     override fun onAdLoaded(ad: Ad?) {
-        showType.name
-        val nativeAdLayout = FacebookInterstitialWrapper(interstitialAd)
-        nativeAdLayout.listener = this
-        AdManager.saveAd(showType, nativeAdLayout, adResource)
+        val wrapper = FacebookInterstitialWrapper(interstitialAd)
+        wrapper.listener = this
+        AdManager.saveAd(showType, wrapper, adResource)
         callback?.onLoaded()
     }
 
     override fun onError(ad: Ad?, adError: AdError?) {
-        showType.name
-        // Each failure asks the loader again with retryCount one higher, handing over callback2
-        // instead of callback.
-        loader.requestAd(showType, callback2, retryCount + 1)
+        // Each failure asks the loader again with retryCount one higher, handing over
+        // retryCallback instead of callback.
+        loader.requestAd(showType, retryCallback, retryCount + 1)
     }
 }

@@ -10,16 +10,15 @@ import com.facebook.ads.NativeAd
 import com.free.vpn.cloud.proxy.ad.data.AdResource
 
 class FacebookNativeListener(val loader: AdRequestLoader, val showType: AdShowType, val retryCount: Int,
-                             val placementId: String, val callback3: AdCallback?,
+                             val placementId: String, val retryCallback: AdCallback?,
                              val nativeAd: NativeAd, val adResource: AdResource,
                              callback: AdCallback?
 ): NativeListener(callback) {
     /**
-     * A failure re-requests through the loader with retryCount one higher and callback3.
+     * A failure re-requests through the loader with retryCount one higher and retryCallback.
      */
     override fun onError(ad: Ad?, adError: AdError?) {
-        showType.name
-        loader.requestAd(showType, callback3, retryCount + 1)
+        loader.requestAd(showType, retryCallback, retryCount + 1)
     }
 
     /**
@@ -27,12 +26,11 @@ class FacebookNativeListener(val loader: AdRequestLoader, val showType: AdShowTy
      * wrapper beforehand.
      */
     override fun onMediaDownloaded(ad: Ad?) {
-        showType.name
-        val nativeAdLayout = FacebookNativeAdWrapper(nativeAd)
-        nativeAdLayout.listener = this
-        nativeAdLayout.setResource(adResource)
-        nativeAdLayout.setCallback(showType)
-        AdManager.saveAd(showType, nativeAdLayout, adResource)
+        val wrapper = FacebookNativeAdWrapper(nativeAd)
+        wrapper.listener = this
+        wrapper.setResource(adResource)
+        wrapper.setShowType(showType)
+        AdManager.saveAd(showType, wrapper, adResource)
         callback?.onLoaded()
     }
 }

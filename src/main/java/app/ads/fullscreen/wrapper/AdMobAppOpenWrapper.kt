@@ -12,7 +12,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd
 class AdMobAppOpenWrapper : AdWrapper
 {
     var appOpenAd: AppOpenAd? = null
-    private  var  callback: AdManager.AdShowType? = null
+    private  var  showType: AdManager.AdShowType? = null
     private  var resource: AdResource? = null
 
     override fun load(adCallback: AdCallback?) {
@@ -23,12 +23,12 @@ class AdMobAppOpenWrapper : AdWrapper
         return appOpenAd
     }
 
-    override fun setCallback(callback: AdManager.AdShowType?) {
-        this.callback = callback
+    override fun setShowType(showType: AdManager.AdShowType?) {
+        this.showType = showType
     }
 
-    override fun getCallback(): AdManager.AdShowType? {
-        return  this.callback
+    override fun getShowType(): AdManager.AdShowType? {
+        return  this.showType
     }
 
     override fun setResource(resource: AdResource?) {

@@ -11,7 +11,7 @@ import com.google.android.gms.ads.InterstitialAd
 class AdMobInterstitialWrapper : AdWrapper
 {
     var interstitialAd: InterstitialAd? = null
-    private  var  callback: AdManager.AdShowType? = null
+    private  var  showType: AdManager.AdShowType? = null
     private  var resource: AdResource? = null
 
     // Only points the existing listener at adCallback; no ad request is made. interstitialAd must
@@ -29,12 +29,12 @@ class AdMobInterstitialWrapper : AdWrapper
         return interstitialAd
     }
 
-    override fun setCallback(callback: AdManager.AdShowType?) {
-        this.callback = callback
+    override fun setShowType(showType: AdManager.AdShowType?) {
+        this.showType = showType
     }
 
-    override fun getCallback(): AdManager.AdShowType? {
-        return  this.callback
+    override fun getShowType(): AdManager.AdShowType? {
+        return  this.showType
     }
 
     override fun setResource(resource: AdResource?) {
@@ -46,7 +46,7 @@ class AdMobInterstitialWrapper : AdWrapper
     }
 
     override fun destroy() {
-        callback = null
+        showType = null
         resource = null
         interstitialAd = null
     }

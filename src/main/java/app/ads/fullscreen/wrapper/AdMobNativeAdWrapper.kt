@@ -11,7 +11,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd
 
 class AdMobNativeAdWrapper(var unifiedNativeAd: UnifiedNativeAd?) : AdWrapper
 {
-    private  var  callback: AdManager.AdShowType? = null
+    private  var  showType: AdManager.AdShowType? = null
     private  var resource: AdResource? = null
 
     // Nothing to do: the ad arrives through the constructor.
@@ -23,12 +23,12 @@ class AdMobNativeAdWrapper(var unifiedNativeAd: UnifiedNativeAd?) : AdWrapper
         return unifiedNativeAd
     }
 
-    override fun setCallback(callback: AdManager.AdShowType?) {
-        this.callback = callback
+    override fun setShowType(showType: AdManager.AdShowType?) {
+        this.showType = showType
     }
 
-    override fun getCallback(): AdManager.AdShowType? {
-        return  this.callback
+    override fun getShowType(): AdManager.AdShowType? {
+        return  this.showType
     }
 
     override fun setResource(resource: AdResource?) {
@@ -40,7 +40,7 @@ class AdMobNativeAdWrapper(var unifiedNativeAd: UnifiedNativeAd?) : AdWrapper
     }
 
     override fun destroy() {
-        callback = null
+        showType = null
         resource = null
         unifiedNativeAd?.destroy()
     }

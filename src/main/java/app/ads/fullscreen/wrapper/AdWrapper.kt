@@ -13,8 +13,8 @@ interface AdWrapper
     fun load(adCallback: AdCallback?)
     fun show(context: Context?, requestCode: Int, adCallback: AdCallback?): Boolean
     fun getAd(): Any?
-    fun setCallback(callback: AdManager.AdShowType?)
-    fun getCallback(): AdManager.AdShowType?
+    fun setShowType(showType: AdManager.AdShowType?)
+    fun getShowType(): AdManager.AdShowType?
     fun setResource(resource: AdResource?)
     fun getResource(): AdResource?
     fun destroy()

@@ -26,12 +26,12 @@ class FacebookInterstitialWrapper(
         interstitialAd.destroy()
     }
 
-    // Callback and resource are not kept here; the getters always return null.
-    override fun setCallback(callback: AdManager.AdShowType?) {
+    // The show type and resource are not kept here; the getters always return null.
+    override fun setShowType(showType: AdManager.AdShowType?) {
 
     }
 
-    override fun getCallback(): AdManager.AdShowType? {
+    override fun getShowType(): AdManager.AdShowType? {
         return null
     }
 

@@ -10,7 +10,7 @@ import com.free.vpn.cloud.proxy.ad.data.AdResource
 class FacebookNativeAdWrapper(var nativeAd: NativeAd) : AdWrapper
 {
     // Stored so AdManager can read them back; destroy leaves them in place.
-    private  var  callback: AdManager.AdShowType? = null
+    private  var  showType: AdManager.AdShowType? = null
     private  var resource: AdResource? = null
 
     // The listener the ad was loaded with.
@@ -25,12 +25,12 @@ class FacebookNativeAdWrapper(var nativeAd: NativeAd) : AdWrapper
         return nativeAd
     }
 
-    override fun setCallback(callback: AdManager.AdShowType?) {
-        this.callback = callback
+    override fun setShowType(showType: AdManager.AdShowType?) {
+        this.showType = showType
     }
 
-    override fun getCallback(): AdManager.AdShowType? {
-        return  this.callback
+    override fun getShowType(): AdManager.AdShowType? {
+        return  this.showType
     }
 
     override fun setResource(resource: AdResource?) {

@@ -28,7 +28,7 @@ class NativeAdFullActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_native_ad_full)
         // Without an ad or its callback there is nothing to show, so the activity closes at once.
-        if (adData == null || adData!!.getCallback() == null) {
+        if (adData == null || adData!!.getShowType() == null) {
             finish()
             return
         }

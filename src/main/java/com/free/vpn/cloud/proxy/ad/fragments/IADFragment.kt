@@ -27,28 +27,28 @@ abstract class IADFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val v = (this as ADFragment).iCloudAD
+        val adWrapper = (this as ADFragment).iCloudAD
         // Only Facebook and AdMob native wrappers get a renderer. Any other wrapper leaves adView
         // null.
-        adView = if (v is FacebookNativeAdWrapper || v is AdMobNativeAdWrapper) {
-            when (v.getCallback()) {
+        adView = if (adWrapper is FacebookNativeAdWrapper || adWrapper is AdMobNativeAdWrapper) {
+            when (adWrapper.getShowType()) {
                 // A TOP_FULL holder gives the top layout. Any other holder, including one from a
                 // missing config, gives the centred layout.
                 AdShowType.LOADING_AD, AdShowType.CONNECT_AD -> {
                     // 随机选择顶部或居中的全屏布局
-                    val holder = DisplayStrategy.Native.getDisplay(v.getResource()?.getNativeAdConfig())
+                    val holder = DisplayStrategy.Native.getDisplay(adWrapper.getResource()?.getNativeAdConfig())
                     when (holder) {
-                        DisplayStrategy.Native.Top -> TopFullUnifiedRenderer(v)
-                        else -> CenterFullUnifiedRenderer(v)
+                        DisplayStrategy.Native.Top -> TopFullUnifiedRenderer(adWrapper)
+                        else -> CenterFullUnifiedRenderer(adWrapper)
                     }
                 }
 
                 // The ad source picks the renderer. An unknown or missing source gives no
                 // renderer.
                 AdShowType.HOME_PAGE_AD -> {
-                    when (v.getResource()?.adSource) {
-                        FACEBOOK -> FacebookAdRenderer(v)
-                        ADMOB -> HomeUnifiedAdRenderer(v)
+                    when (adWrapper.getResource()?.adSource) {
+                        FACEBOOK -> FacebookAdRenderer(adWrapper)
+                        ADMOB -> HomeUnifiedAdRenderer(adWrapper)
                         else -> null
                     }
                 }
