@@ -3,16 +3,16 @@ package app.proxy.ads
 import android.content.Context
 
 /**
- * AdManager shows ads with context and calls finish2 when closing.
+ * AdManager shows ads with context and calls finishStartPage when closing.
  */
 interface AdHost {
     val context: Context
 
-    fun getTimeout(): Int
+    fun getProgressMax(): Int
 
-    fun getRetryLimit(): Int
+    fun getProgress(): Int
 
     fun updateProgress(progress: Int)
 
-    fun finish2()
+    fun finishStartPage()
 }

@@ -99,7 +99,7 @@ class AdManager(val host: AdHost) : AdController {
                 && closeWhenReady
             ) {
                 closeRequested = true
-                host.finish2()
+                host.finishStartPage()
             }
         }
     }
@@ -116,7 +116,7 @@ class AdManager(val host: AdHost) : AdController {
                     || adState == ADState.AD_IS_CLOSED))
         ) {
             closeRequested = true
-            host.finish2()
+            host.finishStartPage()
         }
     }
 
@@ -134,7 +134,7 @@ class AdManager(val host: AdHost) : AdController {
         // the app isn't alive, while three config requests run.
         if (startState != 1) {
             waitTimer = Timer()
-            waitTimer!!.schedule(
+            waitTimer.schedule(
                 WaitTask(this),
                 (if (StaticInfo.Data.isAlive) AdController.loadingAdWait else 10) * 1000L
             )
@@ -156,7 +156,7 @@ class AdManager(val host: AdHost) : AdController {
         // After startAdWait seconds (8 by default), TimeoutTask cancels the ad if it hasn't
         // loaded.
         timeoutTimer = Timer()
-        timeoutTimer!!.schedule(TimeoutTask(this), AdController.startAdWait * 1000L)
+        timeoutTimer.schedule(TimeoutTask(this), AdController.startAdWait * 1000L)
         FullscreenAdManager.showAd(AdShowType.LOADING_AD, adCallback)
     }
 

@@ -12,15 +12,15 @@ internal class StartRunnable(private val manager: AdManager) : Runnable {
     override fun run() {
         var count = 2
         val maxTime = max(if (StaticInfo.Data.isAlive) AdController.loadingAdWait else AdController.startAdWait, 10)
-        val average = manager.host.getTimeout() / maxTime
+        val average = manager.host.getProgressMax() / maxTime
         while (count >= 0) {
             count--
-            manager.host.updateProgress(manager.host.getRetryLimit() + average)
+            manager.host.updateProgress(manager.host.getProgress() + average)
             Thread.sleep(1000)
         }
         manager.setCloseWhenReady(true)
         while (!manager.closeRequested) {
-            manager.host.updateProgress(min(manager.host.getRetryLimit() + average, manager.host.getTimeout()))
+            manager.host.updateProgress(min(manager.host.getProgress() + average, manager.host.getProgressMax()))
             Thread.sleep(1000)
         }
     }

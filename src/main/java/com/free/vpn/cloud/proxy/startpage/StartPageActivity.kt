@@ -24,7 +24,7 @@ class StartPageActivity : AppCompatActivity(), AdHost {
      * The progress bar is filled before the activity closes; MainActivity is started only when
      * StaticInfo.Data.isAlive is false.
      */
-    override fun finish2() {
+    override fun finishStartPage() {
         findViewById<ProgressBar>(AppIds.loadingProBar).progress = 100
         if (!StaticInfo.Data.isAlive) {
             startActivity(Intent(this, MainActivity::class.java))
@@ -40,16 +40,16 @@ class StartPageActivity : AppCompatActivity(), AdHost {
     }
 
     /**
-     * The timeout is whatever max the layout gives the progress bar.
+     * The max that the layout gives the progress bar.
      */
-    override fun getTimeout(): Int {
+    override fun getProgressMax(): Int {
         return findViewById<ProgressBar>(AppIds.loadingProBar).max
     }
 
     /**
-     * Returns the bar's current progress, so the limit grows as updateProgress is called.
+     * Returns the bar's current progress, which grows as updateProgress is called.
      */
-    override fun getRetryLimit(): Int {
+    override fun getProgress(): Int {
         return findViewById<ProgressBar>(AppIds.loadingProBar).progress
     }
 
