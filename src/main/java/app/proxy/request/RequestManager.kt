@@ -76,7 +76,6 @@ class RequestManager private constructor(
         // Example: url + "?pkg=a&appVer=1&country=US" + "&on=1&dev=x"; the supplement must begin
         // with & because queryParams already opened the query string.
         val fullUrl = url + queryParams + urlSupplementInfo
-        fullUrl.toString()
 
         val request = ParamsStringRequest(
             requestType,

@@ -63,7 +63,7 @@ class AdConnectController(val host: ConnectHost) : ConnectConfig {
     var loadTimer: Timer = Timer()
     var cancelled: Boolean = false
     val mainHandler: Handler = Handler(Looper.getMainLooper())
-    var lastUpTime: Long = 0L
+    var lastUpdateTime: Long = 0L
     /**
      * When false, ShowAdTask keeps the ad in pendingAd instead of showing it.
      */
@@ -71,7 +71,7 @@ class AdConnectController(val host: ConnectHost) : ConnectConfig {
     /**
      * Home-page ad events are passed straight to the host.
      */
-    val dragAdListener: AdCallback = object : AdCallback {
+    val homeAdListener: AdCallback = object : AdCallback {
         override fun getTrackingId(): AdManager.AdShowType = AdManager.AdShowType.HOME_PAGE_AD
 
         override fun onFailed(state: AdCallback.LoadError) {

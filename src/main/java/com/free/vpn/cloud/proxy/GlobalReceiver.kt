@@ -51,18 +51,18 @@ class GlobalReceiver: BroadcastReceiver() {
         dialogState: Int,
         dialogInfo: Serializable?
     ) {
-        val intents_1 = Intent()
-        intents_1.setClass(
+        val intent = Intent()
+        intent.setClass(
             context,
             TransparentActivity::class.java
         )
         // NEW_TASK lets startActivity run from a context that may not be an Activity.
-        intents_1.flags =
+        intent.flags =
             Intent.FLAG_ACTIVITY_NEW_TASK
-        intents_1.putExtra("dialogState", dialogState)
-        intents_1.putExtra("DialogInfo", dialogInfo)
+        intent.putExtra("dialogState", dialogState)
+        intent.putExtra("DialogInfo", dialogInfo)
 
-        context.startActivity(intents_1)
+        context.startActivity(intent)
     }
 
 }

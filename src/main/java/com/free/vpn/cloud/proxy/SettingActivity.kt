@@ -57,8 +57,8 @@ class SettingActivity : AppCompatActivity() {
                 )
         )
 
-        val tvVsersionText = findViewById<TextView>(AppIds.versionText)
-        tvVsersionText.apply {
+        val tvVersionText = findViewById<TextView>(AppIds.versionText)
+        tvVersionText.apply {
             // The label shows "Version " followed by this package's versionName, e.g. "Version
             // 1.2".
             text =

@@ -36,12 +36,12 @@ class TransparentActivity : AppCompatActivity() {
             // The nullable cast lets a null alertInfo through, but another IAlertInfo type throws
             // ClassCastException.
             val alertInfo = alertInfo as VersionUpgradeInfo?
-            val updateDialog = UpgradeDialog(dialogState, alertInfo)
-            updateDialog.show(supportFragmentManager, "UpgradeDialog")
+            val upgradeDialog = UpgradeDialog(dialogState, alertInfo)
+            upgradeDialog.show(supportFragmentManager, "UpgradeDialog")
         } else if (dialogState == AlertManager.DialogState.Announcement.level) {
             val alertInfo = alertInfo as AnnouncementInfo?
-            val updateDialog = AnnounceDialog(dialogState, alertInfo)
-            updateDialog.show(supportFragmentManager, "AnnounceDialog")
+            val announceDialog = AnnounceDialog(dialogState, alertInfo)
+            announceDialog.show(supportFragmentManager, "AnnounceDialog")
         } else if (dialogState == 0) {
             finish()
         }

@@ -32,21 +32,21 @@ class ADGetStrategy private constructor(
     val context: Context
 ) {
     companion object {
-        var instace: ADGetStrategy? = null
+        var instance: ADGetStrategy? = null
 
         /**
          * Lazy singleton with a second check inside the lock. The context from the first call is
          * kept for every later call.
          */
         fun getInstance(context: Context):ADGetStrategy{
-            if (instace == null) {
+            if (instance == null) {
                 synchronized(ADGetStrategy::class){
-                    if (instace == null) {
-                        instace = ADGetStrategy(context)
+                    if (instance == null) {
+                        instance = ADGetStrategy(context)
                     }
                 }
             }
-            return instace!!
+            return instance!!
         }
     }
 

@@ -146,7 +146,7 @@ class StartPagePresent(val startPage:IStartPage):IStartPagePresenter{
                 configIsLoaded = ConfigState.CONFIG_TIMEOUT;
             }
         },if (StaticInfo.Data.isAlive){IStartPagePresenter.loadingAdTimeOut.toLong()}else{IStartPagePresenter.configTimeOut.toLong()} * 1000)
-        NetWork.instace?.getInfo(NetWork.PathType.SERVER,StaticInfo.URLInfo.getProxyConfigInfo,"&rec=1",null,0,InfoCallBackProxy(object : IGetIpInfoCallBack{
+        NetWork.instance?.getInfo(NetWork.PathType.SERVER,StaticInfo.URLInfo.getProxyConfigInfo,"&rec=1",null,0,InfoCallBackProxy(object : IGetIpInfoCallBack{
             override fun loadError(message: IGetIpInfoCallBack.ErrorMessage) {
                 // Runs on every error, even after a timeout.
                 ProfileManager.ensureNotEmpty()
@@ -169,14 +169,14 @@ class StartPagePresent(val startPage:IStartPage):IStartPagePresenter{
             }
         }),false)
 
-        NetWork.instace?.getInfo(NetWork.PathType.IPINFO,StaticInfo.URLInfo.getIp,null,null,0,InfoCallBackProxy(object : IGetIpInfoCallBack{
+        NetWork.instance?.getInfo(NetWork.PathType.IPINFO,StaticInfo.URLInfo.getIp,null,null,0,InfoCallBackProxy(object : IGetIpInfoCallBack{
             override fun loadError(message: IGetIpInfoCallBack.ErrorMessage) {
 
             }
 
             override fun loadSuccess(obj: String) {
                 var info = JSON.parseObject(obj, IpInfo::class.java)
-                NetWork.instace!!.commonParam.country = info.countryCode
+                NetWork.instance!!.commonParam.country = info.countryCode
             }
 
             override fun loading(process: Int) {
@@ -233,7 +233,7 @@ class StartPagePresent(val startPage:IStartPage):IStartPagePresenter{
     }
 
     override fun getOperating(){
-        NetWork.instace?.getInfoWithProxy(NetWork.PathType.SERVER,StaticInfo.URLInfo.getOperatingInfo,null,null,0,object:
+        NetWork.instance?.getInfoWithProxy(NetWork.PathType.SERVER,StaticInfo.URLInfo.getOperatingInfo,null,null,0,object:
             IGetIpInfoCallBack{
             override fun loadError(message: IGetIpInfoCallBack.ErrorMessage) {
 

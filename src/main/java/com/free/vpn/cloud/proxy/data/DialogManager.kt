@@ -37,9 +37,9 @@ object DialogManager {
             // Levels at or above ForceUpGrade stop the service before the new state is stored.
             if (value.level >= DialogState.ForceUpGrade.level) Core.stopService()
             // Leaving Wait releases the next queued dialog; this checks the previous state.
-            val i = field == DialogState.Wait
+            val wasWaiting = field == DialogState.Wait
             field = value
-            if (i) showTempStorageDialog()
+            if (wasWaiting) showTempStorageDialog()
         }
 
     var tempStorageList = PriorityBlockingQueue<DialogInfo>()

@@ -13,14 +13,12 @@ import com.free.vpn.cloud.proxy.getIpInfo.IGetIpInfoCallBack
 import com.free.vpn.cloud.proxy.getIpInfo.InfoCallBackProxy
 import com.free.vpn.cloud.proxy.network.NetWork
 
-import java.io.Serializable
-
 /**
  * Only one instance exists; get it through getInstance.
  */
 class UpgradeManager private constructor(val context: Context) {
     fun checkUpgrade(isManual: Boolean = false) {
-        NetWork.instace?.getInfo(
+        NetWork.instance?.getInfo(
             0,
             StaticInfo.URLInfo.versionCheck,
             "",
@@ -70,26 +68,26 @@ class UpgradeManager private constructor(val context: Context) {
         val intent = Intent("DialogAction")
         intent.putExtra("DialogType", level)
         // info may be null, and the receiver then gets a null DialogInfo extra.
-        intent.putExtra("DialogInfo", info as Serializable?)
+        intent.putExtra("DialogInfo", info)
         intent.component = ComponentName(context, GlobalReceiver::class.java)
         context.sendBroadcast(intent)
     }
 
     companion object {
-        var instace: UpgradeManager? = null
+        var instance: UpgradeManager? = null
 
         @SuppressLint("StaticFieldLeak")
         fun getInstance(context: Context): UpgradeManager {
             // The second null check inside the lock stops two threads from both creating an
             // instance. The context from the first call is kept, and later contexts are ignored.
-            instace ?: let {
+            instance ?: let {
                 synchronized(UpgradeManager::class) {
-                    instace ?: let {
-                        instace = UpgradeManager(context)
+                    instance ?: let {
+                        instance = UpgradeManager(context)
                     }
                 }
             }
-            return instace!!
+            return instance!!
         }
     }
 }

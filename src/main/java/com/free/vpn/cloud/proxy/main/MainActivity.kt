@@ -87,7 +87,7 @@ class MainActivity : AppCompatActivity(), ShadowsocksConnection.Callback,
                         // VpnService.prepare returned null, so the permission is already granted;
                         // this feeds RESULT_OK (-1) with request code 1 straight into the same
                         // path the permission dialog would return to.
-                        activity.onActivityResult(1, -1, null)
+                        activity.onActivityResult(1, Activity.RESULT_OK, null)
                     }
                 }
             }
@@ -97,8 +97,8 @@ class MainActivity : AppCompatActivity(), ShadowsocksConnection.Callback,
     var normalProgress: Int = 0
     var disconnectProgress: Int = 0
     var adFragment: ADFragment? = null
-    private val hanlder: Handler = Handler()
-    private var connection = ShadowsocksConnection(hanlder, true)
+    private val handler: Handler = Handler()
+    private var connection = ShadowsocksConnection(handler, true)
     private var state = BaseService.State.Idle
     private var actionReady = true
     private val adManager = AdConnectController(this)
@@ -148,14 +148,14 @@ class MainActivity : AppCompatActivity(), ShadowsocksConnection.Callback,
 
     override fun onAdLoaded() {
         if (AdManager.prepareShow(AdManager.AdShowType.HOME_PAGE_AD)) {
-            val window = AdManager.popAd(AdManager.AdShowType.HOME_PAGE_AD) ?: return
-            val omadObject = window.adObject ?: return
+            val ad = AdManager.popAd(AdManager.AdShowType.HOME_PAGE_AD) ?: return
+            val adObject = ad.adObject ?: return
             (findViewById<ImageView>(R.id.placeHolder)).visibility = View.GONE;
             adFragment = ADFragment()
             // The ad object starts loading and is attached to the fragment before the fragment is
             // added.
-            omadObject.load(adManager.dragAdListener)
-            adFragment!!.iCloudAD = omadObject
+            adObject.load(adManager.homeAdListener)
+            adFragment!!.iCloudAD = adObject
             supportFragmentManager.beginTransaction().add(R.id.homeAdFrame, adFragment!!)
                 .commitAllowingStateLoss()
             CommonUtils.LogInfo2FireBaseWithIp(LogKeys.ad_show_homepage)
@@ -183,7 +183,7 @@ class MainActivity : AppCompatActivity(), ShadowsocksConnection.Callback,
             "serviceMode" -> {
                 // Rebinds to the service when serviceMode changes. The work is posted to the
                 // handler created with the activity, so it runs on that looper.
-                hanlder.post {
+                handler.post {
                     connection.disconnect(this)
                     connection.connect(this, this)
                 }
@@ -222,7 +222,7 @@ class MainActivity : AppCompatActivity(), ShadowsocksConnection.Callback,
         // stopConnectionWithAd, and code 500 is the location picker.
         if (requestCode == 100) {
             adManager.finishAdFlow()
-        } else if (requestCode == 456) {
+        } else if (requestCode == IConnectActivity.DisconnectRequestCode) {
             disconnectVpn()
         } else if (requestCode == 500) {
             if (resultCode == 501) {
@@ -246,12 +246,10 @@ class MainActivity : AppCompatActivity(), ShadowsocksConnection.Callback,
                 }
             }
         } else if (requestCode == 1) {
-            // -1 is Activity.RESULT_OK.
-            val status = resultCode == -1
-            if (status) {
+            if (resultCode == Activity.RESULT_OK) {
                 // Without a network the attempt is abandoned before entering Connecting, and
                 // actionReady is released.
-                if (!NetworkUtils.isNetWorkvailable(this)) {
+                if (!NetworkUtils.isNetworkAvailable(this)) {
                     Toast.makeText(
                         this,
                         this.resources.getString(R.string.cloud_connect_fail),
@@ -339,7 +337,7 @@ class MainActivity : AppCompatActivity(), ShadowsocksConnection.Callback,
         connection.disconnect(this)
         BackupManager(this).dataChanged()
         // Drops pending posted rebinds so they do not run after the activity is destroyed.
-        hanlder.removeCallbacksAndMessages(null)
+        handler.removeCallbacksAndMessages(null)
         StaticInfo.Data.isAlive = false
     }
 
@@ -369,8 +367,8 @@ class MainActivity : AppCompatActivity(), ShadowsocksConnection.Callback,
         adManager.showImmediately = true
         // Shows an ad that became ready while paused. The state is recorded as shown or limited,
         // depending on whether show succeeded.
-        adManager.pendingAd?.let { window ->
-            val state = if (window.show(
+        adManager.pendingAd?.let { ad ->
+            val state = if (ad.show(
                     this,
                     -1, adManager.connectAdListener
                 )
@@ -380,9 +378,9 @@ class MainActivity : AppCompatActivity(), ShadowsocksConnection.Callback,
         }
         // The home ad is refreshed at most once per 5-minute span (300,000 ms) measured from
         // lastUpdateTime.
-        if (!CommonUtils.timeIsInSpan(adManager.lastUpTime, 5 * 60 * 1000L)) {
-            adManager.lastUpTime = System.currentTimeMillis()
-            AdManager.showAd(AdManager.AdShowType.HOME_PAGE_AD, adManager.dragAdListener)
+        if (!CommonUtils.timeIsInSpan(adManager.lastUpdateTime, 5 * 60 * 1000L)) {
+            adManager.lastUpdateTime = System.currentTimeMillis()
+            AdManager.showAd(AdManager.AdShowType.HOME_PAGE_AD, adManager.homeAdListener)
         }
     }
 
@@ -471,7 +469,7 @@ class MainActivity : AppCompatActivity(), ShadowsocksConnection.Callback,
             if (ad != null) {
                 if (!ad.adObject!!.show(
                         this,
-                        456,
+                        IConnectActivity.DisconnectRequestCode,
                         DisconnectAdListener(adManager)
                     )
                 ) {

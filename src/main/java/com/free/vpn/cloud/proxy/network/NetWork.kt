@@ -33,18 +33,18 @@ class NetWork private constructor(val context: Context) {
 
     companion object {
 
-        var instace: NetWork? = null
+        var instance: NetWork? = null
         // Double-checked lazy creation: the first caller's context is the one kept for the
         // singleton's lifetime.
         fun getInstance(context: Context): NetWork {
-             if (instace == null) {
+             if (instance == null) {
                 synchronized(NetWork::class) {
-                    if (instace==null){
-                        instace= NetWork(context)
+                    if (instance==null){
+                        instance= NetWork(context)
                     }
                 }
             }
-            return instace!!
+            return instance!!
         }
 
     }

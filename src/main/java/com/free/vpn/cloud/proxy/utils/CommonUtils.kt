@@ -75,13 +75,13 @@ object CommonUtils {
         return calendar
     }
     fun isToday(lastTime: Long): Boolean{
-        val curTimeCalender = getCalendar(System.currentTimeMillis())
-        val lastTimeCalender = getCalendar(lastTime)
+        val curTimeCalendar = getCalendar(System.currentTimeMillis())
+        val lastTimeCalendar = getCalendar(lastTime)
         // All fields come from the default time zone. DAY_OF_YEAR repeats every year, so YEAR and
         // ERA must also match.
-        return curTimeCalender.get(Calendar.ERA) == lastTimeCalender.get(Calendar.ERA)
-                && curTimeCalender.get(Calendar.DAY_OF_YEAR) == lastTimeCalender.get(Calendar.DAY_OF_YEAR)
-                && curTimeCalender.get(Calendar.YEAR) == lastTimeCalender.get(Calendar.YEAR)
+        return curTimeCalendar.get(Calendar.ERA) == lastTimeCalendar.get(Calendar.ERA)
+                && curTimeCalendar.get(Calendar.DAY_OF_YEAR) == lastTimeCalendar.get(Calendar.DAY_OF_YEAR)
+                && curTimeCalendar.get(Calendar.YEAR) == lastTimeCalendar.get(Calendar.YEAR)
     }
 
     /**
@@ -131,27 +131,27 @@ object CommonUtils {
         val br = BufferedReader(isr)
         var line = br.readLine()
         val buffer = StringBuffer()
-        var flag = false
-        var labelstr = ""
+        var afterStatistics = false
+        var timeText = ""
         while (line != null) {
             // This reads the line after "--- ... statistics ---". For example, "3 packets
             // transmitted, 3 received, 0% packet loss, time 2003ms" gives 2003. If no statistics
-            // line appears (e.g. a host that can't be resolved), labelstr stays empty and
+            // line appears (e.g. a host that can't be resolved), timeText stays empty and
             // Int.MAX_VALUE is returned, so the host sorts as the slowest.
-            if (flag) {
+            if (afterStatistics) {
                 val index: Int = line.indexOf("time ")
-                labelstr = line.substring(index + 5)
+                timeText = line.substring(index + 5)
                 break
             }
-            if (!flag && line.contains("statistics ---")) {
-                flag = true
+            if (!afterStatistics && line.contains("statistics ---")) {
+                afterStatistics = true
             }
             buffer.append(line)
             line =  br.readLine()
         }
         br.close()
         p.destroy()
-        return labelstr.replace("ms", "").toIntOrNull() ?: Int.MAX_VALUE
+        return timeText.replace("ms", "").toIntOrNull() ?: Int.MAX_VALUE
     }
 
     fun setProfile(proxyInfo: ProxyInfo): Boolean {
@@ -159,18 +159,18 @@ object CommonUtils {
         if (proxyInfo.host == "") return false
         StaticInfo.URLInfo.ssHost = proxyInfo.host
         StaticInfo.Data.proxyInfo = proxyInfo
-        val c = Profile()
-        c.host = proxyInfo.host
-        c.remotePort = proxyInfo.port
-        c.method = proxyInfo.method
-        c.password = proxyInfo.pwd
-        c.name = proxyInfo.countryName + " " + proxyInfo.city
-        ProfileManager.createProfile(c)
-        val updated: Long = c.id.toLong()
+        val profile = Profile()
+        profile.host = proxyInfo.host
+        profile.remotePort = proxyInfo.port
+        profile.method = proxyInfo.method
+        profile.password = proxyInfo.pwd
+        profile.name = proxyInfo.countryName + " " + proxyInfo.city
+        ProfileManager.createProfile(profile)
+        val profileId: Long = profile.id
         // 切换到新建的配置，读取失败时改用一个新的默认配置
         val stored: Profile? = try {
             val profileDao = PrivateDatabase.profileDao
-            profileDao.get(updated)
+            profileDao.get(profileId)
         } catch (ex: SQLiteCantOpenDatabaseException) {
             throw IOException(ex)
         } catch (ex: SQLException) {
@@ -186,11 +186,11 @@ object CommonUtils {
     //返回进程的名字
     fun getProcessName(context: Context): String? {
         val pid = android.os.Process.myPid()
-        val mActivityManager =
+        val activityManager =
             context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         // runningAppProcesses can be null. orEmpty then skips the loop and the method returns
         // null.
-        for (appProcess in mActivityManager.runningAppProcesses.orEmpty()) {
+        for (appProcess in activityManager.runningAppProcesses.orEmpty()) {
             if (appProcess.pid == pid) {
                 return appProcess.processName
             }

@@ -81,7 +81,7 @@ class MyActivityLifecycleCallback: Application.ActivityLifecycleCallbacks {
     fun loadingADInvalid(){
         stopTime=0
     }
-    fun getConnectAd() {
+    fun showConnectAd() {
         // A stopTime of 0 means no background period is pending.
         if (stopTime != 0L) {
             AdManager.showAd(AdManager.AdShowType.CONNECT_AD, null)

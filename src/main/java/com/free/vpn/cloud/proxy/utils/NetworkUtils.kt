@@ -7,7 +7,7 @@ object NetworkUtils {
     /**
      * True when the device has an active network that is connected.
      */
-    fun isNetWorkvailable(context: Context): Boolean {
+    fun isNetworkAvailable(context: Context): Boolean {
         val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         return manager.activeNetworkInfo?.isConnected ?: false
     }
