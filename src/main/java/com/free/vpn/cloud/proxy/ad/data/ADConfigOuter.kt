@@ -1,7 +1,5 @@
 package com.free.vpn.cloud.proxy.ad.data
 
-import app.core.common.utils.CollectionUtils
-
 class ADConfigOuter(
     val totalShowNum: Int = 30,
     val totalClickNum: Int = 6,
@@ -15,13 +13,13 @@ class ADConfigOuter(
     fun sortInfo() {
         // Each source list is sorted in place; a null config or null list is skipped.
         adConfig?.adSources?.let {
-            CollectionUtils.sortList(it)
+            it.sort()
         }
         connectAdConfig?.adSources?.let {
-            CollectionUtils.sortList(it)
+            it.sort()
         }
         homeAdConfig?.adSources?.let {
-            CollectionUtils.sortList(it)
+            it.sort()
         }
     }
 }
