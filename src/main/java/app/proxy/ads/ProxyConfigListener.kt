@@ -8,7 +8,7 @@ import com.free.vpn.cloud.proxy.utils.CommonUtils
 import com.github.shadowsocks.database.PrivateDatabase
 import com.github.shadowsocks.database.ProfileManager
 import com.github.shadowsocks.preference.DataStore
-import com.github.shadowsocks.utils.f
+import com.github.shadowsocks.utils.printLog
 import java.io.IOException
 import java.sql.SQLException
 
@@ -24,7 +24,7 @@ internal class ProxyConfigListener(private val manager: AdManager) : DataCallbac
         } catch (e: SQLiteCantOpenDatabaseException) {
             throw IOException(e)
         } catch (e: SQLException) {
-            f(e)
+            printLog(e)
             false
         }
         if (!thereIsAvailableId) {

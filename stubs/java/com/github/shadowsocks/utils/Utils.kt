@@ -5,7 +5,7 @@ package com.github.shadowsocks.utils
 import android.util.Log
 
 /** Logs an error the core caught. */
-fun f(t: Throwable) {
+fun printLog(t: Throwable) {
     Log.w("VpnCore", t)
 }
 

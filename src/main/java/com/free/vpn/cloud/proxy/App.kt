@@ -25,7 +25,7 @@ import com.free.vpn.cloud.proxy.utils.CommonUtils
 import com.free.vpn.cloud.proxy.utils.MyActivityLifecycleCallback
 import com.github.shadowsocks.Core
 import com.github.shadowsocks.utils.DirectBoot
-import com.github.shadowsocks.utils.f
+import com.github.shadowsocks.utils.printLog
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import vpn.proxy.core.ProxyConfig
@@ -158,7 +158,7 @@ open class App : Application() {
                             .use { output -> input.copyTo(output) }
                 }
             } catch (e: IOException) {
-                f(e)
+                printLog(e)
             }
             // The stamp is written even when copying threw, so the next copy comes with the next
             // update.

@@ -17,7 +17,7 @@ import com.github.shadowsocks.database.PrivateDatabase
 import com.github.shadowsocks.database.Profile
 import com.github.shadowsocks.database.ProfileManager
 import com.github.shadowsocks.preference.DataStore
-import com.github.shadowsocks.utils.f
+import com.github.shadowsocks.utils.printLog
 
 import java.io.BufferedReader
 import java.io.IOException
@@ -174,7 +174,7 @@ object CommonUtils {
         } catch (ex: SQLiteCantOpenDatabaseException) {
             throw IOException(ex)
         } catch (ex: SQLException) {
-            f(ex)
+            printLog(ex)
             null
         }
         val selected = stored ?: ProfileManager.ensureNotEmpty()
