@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.ui.listeners.AppIds
 import app.ads.fullscreen.AdManager
 import app.ads.fullscreen.wrapper.AdWrapper
 import com.facebook.ads.AdOptionsView
@@ -34,13 +33,13 @@ class FacebookAdRenderer(private val container: AdWrapper) : AdRenderer {
         val ad = container.getAd() as NativeAd
         ad.unregisterView()
 
-        val adTitle = adLayout.findViewById<TextView>(AppIds.homeLineTextView)
+        val adTitle = adLayout.findViewById<TextView>(R.id.homeLineTextView)
         adTitle.text = ad.adHeadline
-        val adBody = adLayout.findViewById<TextView>(AppIds.homeDescTextView)
+        val adBody = adLayout.findViewById<TextView>(R.id.homeDescTextView)
         adBody.text = ad.adBodyText
         // Cleared first so that repeated binds leave exactly one AdOptionsView.
-        adLayout.findViewById<LinearLayout>(AppIds.adChoicesContainer).removeAllViews()
-        adLayout.findViewById<LinearLayout>(AppIds.adChoicesContainer).addView(AdOptionsView(App.getAppContext(), ad, adLayout))
+        adLayout.findViewById<LinearLayout>(R.id.adChoicesContainer).removeAllViews()
+        adLayout.findViewById<LinearLayout>(R.id.adChoicesContainer).addView(AdOptionsView(App.getAppContext(), ad, adLayout))
 
         val clickViews = ArrayList<View>()
         // A missing resource or config leaves clickViews empty, which selects the overload without
@@ -48,16 +47,16 @@ class FacebookAdRenderer(private val container: AdWrapper) : AdRenderer {
         val adConfig = container.getResource()?.getNativeAdConfig()
         if (adConfig != null) {
             if (adConfig.iconClickAble) {
-                clickViews.add(adLayout.findViewById<MediaView>(AppIds.homeIconImg))
+                clickViews.add(adLayout.findViewById<MediaView>(R.id.homeIconImg))
             }
             if (adConfig.descClickAble) {
-                clickViews.add(adLayout.findViewById<TextView>(AppIds.homeDescTextView))
+                clickViews.add(adLayout.findViewById<TextView>(R.id.homeDescTextView))
             }
             if (adConfig.titleClickAble) {
-                clickViews.add(adLayout.findViewById<TextView>(AppIds.homeLineTextView))
+                clickViews.add(adLayout.findViewById<TextView>(R.id.homeLineTextView))
             }
             if (adConfig.imgClickAble) {
-                clickViews.add(adLayout.findViewById<MediaView>(AppIds.homeMediaView))
+                clickViews.add(adLayout.findViewById<MediaView>(R.id.homeMediaView))
             }
         }
         // An empty list means no asset was configured as clickable. Passing no list is used
@@ -65,13 +64,13 @@ class FacebookAdRenderer(private val container: AdWrapper) : AdRenderer {
         if (clickViews.size == 0) {
             ad.registerViewForInteraction(
                 adLayout,
-                adLayout.findViewById<MediaView>(AppIds.homeMediaView),
-                adLayout.findViewById<MediaView>(AppIds.homeIconImg)
+                adLayout.findViewById<MediaView>(R.id.homeMediaView),
+                adLayout.findViewById<MediaView>(R.id.homeIconImg)
             )
         } else {
             ad.registerViewForInteraction(
-                adLayout, adLayout.findViewById<MediaView>(AppIds.homeMediaView),
-                adLayout.findViewById<MediaView>(AppIds.homeIconImg), clickViews
+                adLayout, adLayout.findViewById<MediaView>(R.id.homeMediaView),
+                adLayout.findViewById<MediaView>(R.id.homeIconImg), clickViews
             )
         }
     }

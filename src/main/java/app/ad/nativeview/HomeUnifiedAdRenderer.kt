@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import app.ui.listeners.AppIds
 import app.ads.fullscreen.AdManager
 import app.ads.fullscreen.wrapper.AdWrapper
 import com.free.vpn.cloud.proxy.R
@@ -25,11 +24,11 @@ class HomeUnifiedAdRenderer(private val wrapper: AdWrapper) : BaseUnifiedAdRende
      * Reassigns the asset views on every call and never returns null.
      */
     override fun getAdView(): UnifiedNativeAdView? {
-        adView.mediaView = adView.findViewById<MediaView>(AppIds.homeMediaView)
-        adView.iconView = adView.findViewById<ImageView>(AppIds.homeIconImg)
-        adView.headlineView = adView.findViewById<TextView>(AppIds.homeLineTextView)
-        adView.bodyView = adView.findViewById<TextView>(AppIds.homeDescTextView)
-        adView.callToActionView = adView.findViewById<Button>(AppIds.homeNativeActionBtn)
+        adView.mediaView = adView.findViewById<MediaView>(R.id.homeMediaView)
+        adView.iconView = adView.findViewById<ImageView>(R.id.homeIconImg)
+        adView.headlineView = adView.findViewById<TextView>(R.id.homeLineTextView)
+        adView.bodyView = adView.findViewById<TextView>(R.id.homeDescTextView)
+        adView.callToActionView = adView.findViewById<Button>(R.id.homeNativeActionBtn)
         return adView
     }
 

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import app.ui.listeners.AppIds
 import app.ads.fullscreen.wrapper.AdWrapper
 import com.free.vpn.cloud.proxy.R
 import com.google.android.gms.ads.formats.MediaView
@@ -24,11 +23,11 @@ class TopFullUnifiedRenderer(private val wrapper: AdWrapper) : BaseUnifiedAdRend
      * Uses the same ids as CenterFullUnifiedRenderer, and only the inflated layout differs.
      */
     override fun getAdView(): UnifiedNativeAdView? {
-        adView.mediaView = adView.findViewById<MediaView>(AppIds.nativeMediaView)
-        adView.headlineView = adView.findViewById<TextView>(AppIds.nativeHeadLine)
-        adView.bodyView = adView.findViewById<TextView>(AppIds.nativeContentText)
-        adView.callToActionView = adView.findViewById<Button>(AppIds.adClickBtn)
-        adView.iconView = adView.findViewById<ImageView>(AppIds.nativeIcon)
+        adView.mediaView = adView.findViewById<MediaView>(R.id.nativeMediaView)
+        adView.headlineView = adView.findViewById<TextView>(R.id.nativeHeadLine)
+        adView.bodyView = adView.findViewById<TextView>(R.id.nativeContentText)
+        adView.callToActionView = adView.findViewById<Button>(R.id.adClickBtn)
+        adView.iconView = adView.findViewById<ImageView>(R.id.nativeIcon)
         return adView
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.ui.listeners.AppIds
+import com.free.vpn.cloud.proxy.R
 import com.free.vpn.cloud.proxy.ad.NativeAdFullActivity
 
 class CountdownTask(
@@ -15,7 +15,7 @@ class CountdownTask(
     override fun run() {
         while (activity.skipTime >= 0) {
 
-            var timeOutLabel = activity.findViewById<View>(AppIds.timeOut) as TextView
+            var timeOutLabel = activity.findViewById<View>(R.id.timeOut) as TextView
             val time = activity.skipTime.toString()
             activity.runOnUiThread { timeOutLabel.text = time }
             Thread.sleep(1000)
@@ -29,12 +29,12 @@ class CountdownTask(
             activity.setResult(Activity.RESULT_OK)
             activity.finish()
         } else {
-            val cancelImage = activity.findViewById<View>(AppIds.cancelImage) as ImageView
+            val cancelImage = activity.findViewById<View>(R.id.cancelImage) as ImageView
             cancelImage.post(Runnable {
-                var cancelImage = activity.findViewById<View>(AppIds.cancelImage) as ImageView
+                var cancelImage = activity.findViewById<View>(R.id.cancelImage) as ImageView
                 cancelImage.visibility = View.VISIBLE
 
-                var timeOutLabel = activity.findViewById<View>(AppIds.timeOut) as TextView
+                var timeOutLabel = activity.findViewById<View>(R.id.timeOut) as TextView
                 timeOutLabel.visibility = View.GONE
             })
 

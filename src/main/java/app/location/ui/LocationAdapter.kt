@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.TextView
-import app.ui.listeners.AppIds
 import com.free.vpn.cloud.proxy.R
 import com.free.vpn.cloud.proxy.widget.CircleImageView
 
@@ -39,20 +38,20 @@ class LocationAdapter(var context: Context, var list: ArrayList<Location>) : Bas
         }
         val location = list[position]
         if (position == 0) {
-            view!!.findViewById<CircleImageView>(AppIds.flagImg).setImageResource(R.mipmap.smart_icon)
-            view.findViewById<ImageView>(AppIds.checkStateImg)
+            view!!.findViewById<CircleImageView>(R.id.flagImg).setImageResource(R.mipmap.smart_icon)
+            view.findViewById<ImageView>(R.id.checkStateImg)
                 .setImageResource(if (location.isCheck) R.mipmap.smart_check else R.mipmap.smart_uncheck)
-            view.findViewById<TextView>(AppIds.locationName).apply {
+            view.findViewById<TextView>(R.id.locationName).apply {
                 text = context.resources.getString(R.string.cloud_auto_select)
             }
-            view.findViewById<ImageView>(AppIds.smartBgImg).apply {
+            view.findViewById<ImageView>(R.id.smartBgImg).apply {
                 visibility = View.VISIBLE
             }
         } else {
-            view!!.findViewById<ImageView>(AppIds.smartBgImg).apply {
+            view!!.findViewById<ImageView>(R.id.smartBgImg).apply {
                 visibility = View.GONE
             }
-            view.findViewById<TextView>(AppIds.locationName).text = "${location.name}"
+            view.findViewById<TextView>(R.id.locationName).text = "${location.name}"
 
             val res = context.resources
             // flag drawables are named after the location name without spaces
@@ -62,16 +61,16 @@ class LocationAdapter(var context: Context, var list: ArrayList<Location>) : Bas
             // getIdentifier returns 0 when no drawable has that name, so the unknown-country icon
             // is shown.
             if (id != 0) {
-                view.findViewById<CircleImageView>(AppIds.flagImg).setImageResource(id)
+                view.findViewById<CircleImageView>(R.id.flagImg).setImageResource(id)
             } else {
-                view.findViewById<CircleImageView>(AppIds.flagImg).setImageResource(R.mipmap.unknow_country)
+                view.findViewById<CircleImageView>(R.id.flagImg).setImageResource(R.mipmap.unknow_country)
             }
             // Unchecked rows show no check image at all, while row 0 uses an explicit unchecked
             // icon.
             if (!location.isCheck) {
-                view.findViewById<ImageView>(AppIds.checkStateImg).setImageDrawable(null)
+                view.findViewById<ImageView>(R.id.checkStateImg).setImageDrawable(null)
             } else {
-                view.findViewById<ImageView>(AppIds.checkStateImg).setImageResource(R.mipmap.check)
+                view.findViewById<ImageView>(R.id.checkStateImg).setImageResource(R.mipmap.check)
             }
         }
         return view!!

@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.AdapterView
 import android.widget.Button
-import app.ui.listeners.AppIds
 import com.free.vpn.cloud.proxy.R
 import com.free.vpn.cloud.proxy.location.LocationActivity
 import com.free.vpn.cloud.proxy.main.MainActivity
@@ -23,10 +22,10 @@ class LocationClickListener(val activity: LocationActivity) : AdapterView.OnItem
             // A new dialog on every tap: a shown AlertDialog keeps its first content view.
             activity.dialog = AlertDialog.Builder(activity).create()
             val dialogView = LayoutInflater.from(activity).inflate(R.layout.alert_location, null, false)
-            dialogView.findViewById<Button>(AppIds.cancelBtn).setOnClickListener {
+            dialogView.findViewById<Button>(R.id.cancelBtn).setOnClickListener {
                 activity.dialog!!.dismiss()
             }
-            dialogView.findViewById<Button>(AppIds.disconnectBtn).setOnClickListener {
+            dialogView.findViewById<Button>(R.id.disconnectBtn).setOnClickListener {
                 activity.selectedLocation = activity.locations[position]
                 // Exactly one location stays checked after this.
                 activity.locations.forEach {

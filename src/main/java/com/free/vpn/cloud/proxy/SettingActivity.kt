@@ -6,7 +6,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import app.ui.listeners.AppIds
 import app.ui.listeners.CheckUpdateClickListener
 
 /**
@@ -26,38 +25,38 @@ class SettingActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_setting)
-        findViewById<ImageView>(AppIds.returnImage).setOnClickListener(
+        findViewById<ImageView>(R.id.returnImage).setOnClickListener(
                 SettingActivityClickListener(
                         0,
                         this
                 )
         )
-        findViewById<LinearLayout>(AppIds.rateUsLayout).setOnClickListener(
+        findViewById<LinearLayout>(R.id.rateUsLayout).setOnClickListener(
                 SettingActivityClickListener(
                         1,
                         this
                 )
         )
         // Check update uses its own listener rather than an index.
-        findViewById<LinearLayout>(AppIds.checkUpdateLayout).setOnClickListener(
+        findViewById<LinearLayout>(R.id.checkUpdateLayout).setOnClickListener(
                 CheckUpdateClickListener(
                         this
                 )
         )
-        findViewById<LinearLayout>(AppIds.termsUseLayout).setOnClickListener(
+        findViewById<LinearLayout>(R.id.termsUseLayout).setOnClickListener(
                 SettingActivityClickListener(
                         2,
                         this
                 )
         )
-        findViewById<LinearLayout>(AppIds.privacyPolicyLayout).setOnClickListener(
+        findViewById<LinearLayout>(R.id.privacyPolicyLayout).setOnClickListener(
                 SettingActivityClickListener(
                         3,
                         this
                 )
         )
 
-        val tvVersionText = findViewById<TextView>(AppIds.versionText)
+        val tvVersionText = findViewById<TextView>(R.id.versionText)
         tvVersionText.apply {
             // The label shows "Version " followed by this package's versionName, e.g. "Version
             // 1.2".

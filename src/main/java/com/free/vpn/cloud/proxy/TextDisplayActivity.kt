@@ -5,7 +5,6 @@ import android.text.Html
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import app.ui.listeners.AppIds
 import app.ui.listeners.CloseClickListener
 
 class TextDisplayActivity : AppCompatActivity() {
@@ -17,23 +16,23 @@ class TextDisplayActivity : AppCompatActivity() {
                 intent.getIntExtra("whichInfoDisplay", 1)
         // Values other than 1 or 2 leave the layout's own text and title.
         if (whichInfoDisplay == 1) {
-            findViewById<TextView>(AppIds.textDisplay).apply {
+            findViewById<TextView>(R.id.textDisplay).apply {
                 // The string resource holds HTML, rendered here as styled text.
                 text = Html.fromHtml(resources.getString(R.string.cloud_terms_us))
             }
-            findViewById<TextView>(AppIds.textTitle).apply {
+            findViewById<TextView>(R.id.textTitle).apply {
                 text = resources.getString(R.string.cloud_terms_of_use)
             }
         } else if (whichInfoDisplay == 2) {
-            findViewById<TextView>(AppIds.textDisplay).apply {
+            findViewById<TextView>(R.id.textDisplay).apply {
                 text = Html.fromHtml(resources.getString(R.string.cloud_policy))
             }
-            findViewById<TextView>(AppIds.textTitle).apply {
+            findViewById<TextView>(R.id.textTitle).apply {
                 text = resources.getString(R.string.cloud_privacy_policy)
             }
         }
 
-        findViewById<ImageView>(AppIds.returnImage).setOnClickListener(
+        findViewById<ImageView>(R.id.returnImage).setOnClickListener(
                 CloseClickListener(
                         this
                 )

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import app.ui.listeners.AppIds
 import app.ads.fullscreen.CountdownTask
 import app.ads.fullscreen.ResultOkClickListener
 import app.ads.fullscreen.wrapper.AdWrapper
@@ -37,7 +36,7 @@ class NativeAdFullActivity : AppCompatActivity() {
         supportFragmentManager.beginTransaction().add(R.id.adViewFrame, nativeAdFragment)
             .commitAllowingStateLoss()
 
-        findViewById<ImageView>(AppIds.cancelImage).setOnClickListener(ResultOkClickListener(this))
+        findViewById<ImageView>(R.id.cancelImage).setOnClickListener(ResultOkClickListener(this))
 
         // A missing resource, config or skipTime counts as 0, which shows the close button
         // immediately.
@@ -47,12 +46,12 @@ class NativeAdFullActivity : AppCompatActivity() {
         if (skipTime > 0) {
             // With a positive skipTime the close button starts hidden and the countdown label
             // shows; the countdown runs on its own thread.
-            findViewById<ImageView>(AppIds.cancelImage).visibility = View.GONE
-            findViewById<TextView>(AppIds.timeOut).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.cancelImage).visibility = View.GONE
+            findViewById<TextView>(R.id.timeOut).visibility = View.VISIBLE
             Thread(CountdownTask(this)).start()
         } else {
-            findViewById<ImageView>(AppIds.cancelImage).visibility = View.VISIBLE
-            findViewById<TextView>(AppIds.timeOut).visibility = View.GONE
+            findViewById<ImageView>(R.id.cancelImage).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.timeOut).visibility = View.GONE
         }
     }
 

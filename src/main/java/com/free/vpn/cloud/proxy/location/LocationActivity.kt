@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.ListView
 import androidx.appcompat.app.AppCompatActivity
-import app.ui.listeners.AppIds
 import app.location.ui.FinishClickListener
 import app.location.ui.Location
 import app.location.ui.LocationAdapter
@@ -42,7 +41,7 @@ class LocationActivity : AppCompatActivity() {
 
         setContentView(R.layout.activity_location)
 
-        findViewById<ImageView>(AppIds.returnImage).setOnClickListener(FinishClickListener(this))
+        findViewById<ImageView>(R.id.returnImage).setOnClickListener(FinishClickListener(this))
 
         locations.addAll(pendingLocations)
 
@@ -62,8 +61,8 @@ class LocationActivity : AppCompatActivity() {
         defaultLocation.isCheck = !isSet
 
         adapter = LocationAdapter(this, locations)
-        findViewById<ListView>(AppIds.locationList).adapter = adapter
-        findViewById<ListView>(AppIds.locationList).onItemClickListener = LocationClickListener(this)
+        findViewById<ListView>(R.id.locationList).adapter = adapter
+        findViewById<ListView>(R.id.locationList).onItemClickListener = LocationClickListener(this)
     }
 
     override fun onDestroy() {

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
-import app.ui.listeners.AppIds
 import app.proxy.ads.AdController
 import app.proxy.ads.AdHost
 import app.proxy.ads.AdManager
@@ -25,7 +24,7 @@ class StartPageActivity : AppCompatActivity(), AdHost {
      * StaticInfo.Data.isAlive is false.
      */
     override fun finishStartPage() {
-        findViewById<ProgressBar>(AppIds.loadingProBar).progress = 100
+        findViewById<ProgressBar>(R.id.loadingProBar).progress = 100
         if (!StaticInfo.Data.isAlive) {
             startActivity(Intent(this, MainActivity::class.java))
         }
@@ -34,8 +33,8 @@ class StartPageActivity : AppCompatActivity(), AdHost {
 
     override fun updateProgress(progress: Int) {
         // View.post runs the update on the UI thread, so progress may be reported from any thread.
-        findViewById<ProgressBar>(AppIds.loadingProBar).post(Runnable {
-            findViewById<ProgressBar>(AppIds.loadingProBar).progress = progress
+        findViewById<ProgressBar>(R.id.loadingProBar).post(Runnable {
+            findViewById<ProgressBar>(R.id.loadingProBar).progress = progress
         })
     }
 
@@ -43,14 +42,14 @@ class StartPageActivity : AppCompatActivity(), AdHost {
      * The max that the layout gives the progress bar.
      */
     override fun getProgressMax(): Int {
-        return findViewById<ProgressBar>(AppIds.loadingProBar).max
+        return findViewById<ProgressBar>(R.id.loadingProBar).max
     }
 
     /**
      * Returns the bar's current progress, which grows as updateProgress is called.
      */
     override fun getProgress(): Int {
-        return findViewById<ProgressBar>(AppIds.loadingProBar).progress
+        return findViewById<ProgressBar>(R.id.loadingProBar).progress
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import app.ui.listeners.AppIds
 import app.vpn.client.core.main.dialog.DialogCloseListener
 import com.free.vpn.cloud.proxy.R
 import com.free.vpn.cloud.proxy.data.AlertManager
@@ -50,25 +49,25 @@ class UpgradeDialog(
         if (upgradeState == AlertManager.DialogState.NormalUpGrade.level) {
             bindViews()
             this.isCancelable = true
-            requireView().findViewById<ImageView>(AppIds.cancelImage).visibility = View.VISIBLE
-            requireView().findViewById<ImageView>(AppIds.upGradeImage).visibility = View.VISIBLE
-            requireView().findViewById<ImageView>(AppIds.upGradeForceImage).visibility = View.GONE
+            requireView().findViewById<ImageView>(R.id.cancelImage).visibility = View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.upGradeImage).visibility = View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.upGradeForceImage).visibility = View.GONE
 
-            requireView().findViewById<ImageView>(AppIds.cancelImage)
+            requireView().findViewById<ImageView>(R.id.cancelImage)
                 .setOnClickListener(DialogCloseListener(this))
         } else if (upgradeState == AlertManager.DialogState.ForceUpGrade.level) {
             bindViews()
             // A forced upgrade cannot be cancelled and hides the close image, leaving the store
             // button as the only action.
             this.isCancelable = false
-            requireView().findViewById<ImageView>(AppIds.cancelImage).visibility = View.GONE
-            requireView().findViewById<ImageView>(AppIds.upGradeImage).visibility = View.GONE
-            requireView().findViewById<ImageView>(AppIds.upGradeForceImage).visibility = View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.cancelImage).visibility = View.GONE
+            requireView().findViewById<ImageView>(R.id.upGradeImage).visibility = View.GONE
+            requireView().findViewById<ImageView>(R.id.upGradeForceImage).visibility = View.VISIBLE
         }
     }
 
     fun bindViews() {
-        requireView().findViewById<Button>(AppIds.upGradeBtn).setOnClickListener(object : View.OnClickListener{
+        requireView().findViewById<Button>(R.id.upGradeBtn).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View) {
                 // A forced upgrade stays open after opening the store, so returning to the app
                 // still shows it.
@@ -82,9 +81,9 @@ class UpgradeDialog(
         })
         // With null info, the layout's default title and text remain.
         if (versionInfo != null) {
-            val textView = requireView().findViewById<TextView>(AppIds.upGradeTitle)
+            val textView = requireView().findViewById<TextView>(R.id.upGradeTitle)
             textView.text = versionInfo.title
-            val infoView = requireView().findViewById<TextView>(AppIds.upGradeInfo)
+            val infoView = requireView().findViewById<TextView>(R.id.upGradeInfo)
             infoView.text = versionInfo.content
         }
     }
