@@ -158,7 +158,7 @@ class AdsTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertTrue(waitUntil { main.adFragment?.view != null })
         assertTrue(main.adFragment!!.adView is FacebookAdRenderer)
-        assertEquals("fb", main.adFragment!!.iCloudAD!!.getResource()!!.id)
+        assertEquals("fb", main.adFragment!!.adWrapper!!.getResource()!!.id)
         assertEquals("Placeholder headline", main.findViewById<TextView>(R.id.homeLineTextView).text.toString())
     }
 

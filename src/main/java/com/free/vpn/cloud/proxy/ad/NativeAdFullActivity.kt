@@ -32,7 +32,7 @@ class NativeAdFullActivity : AppCompatActivity() {
             return
         }
         val nativeAdFragment = ADFragment()
-        nativeAdFragment.iCloudAD = adData!!
+        nativeAdFragment.adWrapper = adData!!
         supportFragmentManager.beginTransaction().add(R.id.adViewFrame, nativeAdFragment)
             .commitAllowingStateLoss()
 

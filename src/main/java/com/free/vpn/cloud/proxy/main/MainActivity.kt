@@ -155,7 +155,7 @@ class MainActivity : AppCompatActivity(), ShadowsocksConnection.Callback,
             // The ad object starts loading and is attached to the fragment before the fragment is
             // added.
             adObject.load(adManager.homeAdListener)
-            adFragment!!.iCloudAD = adObject
+            adFragment!!.adWrapper = adObject
             supportFragmentManager.beginTransaction().add(R.id.homeAdFrame, adFragment!!)
                 .commitAllowingStateLoss()
             CommonUtils.LogInfo2FireBaseWithIp(LogKeys.ad_show_homepage)
@@ -573,16 +573,15 @@ class MainActivity : AppCompatActivity(), ShadowsocksConnection.Callback,
     }
 
     /**
-     * type selects the animation to track, using NORMAL_PROGRESS or DISCONNECT_PROGRESS. mainAct
-     * must be a MainActivity.
+     * type selects the animation to track, using NORMAL_PROGRESS or DISCONNECT_PROGRESS.
      */
-    class LottieProgressListener(val type: Int,val mainAct: Any): ValueAnimator.AnimatorUpdateListener {
+    class LottieProgressListener(val type: Int,val mainAct: MainActivity): ValueAnimator.AnimatorUpdateListener {
         override fun onAnimationUpdate(animator: ValueAnimator) {
             when(type) {
                 ClickHandler.NORMAL_PROGRESS -> {
                     // Holds the connect animation at 60% until updateState(Connected) sets
                     // progress to 1.0.
-                    if ((mainAct as MainActivity).findViewById<LottieAnimationView>(R.id.connectNormalImage).progress >= 0.6) {
+                    if (mainAct.findViewById<LottieAnimationView>(R.id.connectNormalImage).progress >= 0.6) {
                         mainAct.findViewById<LottieAnimationView>(R.id.connectNormalImage).pauseAnimation()
                     }
                     // Progress is turned into a whole percent, e.g. 0.985 becomes 99, and anything
@@ -605,7 +604,6 @@ class MainActivity : AppCompatActivity(), ShadowsocksConnection.Callback,
                     }
                 }
                 ClickHandler.DISCONNECT_PROGRESS -> {
-                    mainAct as MainActivity
                     mainAct.disconnectProgress = (mainAct.findViewById<LottieAnimationView>(R.id.disconnectLottieView).progress * 100).roundToInt()
                     // At 99% or more the disconnect animation is treated as done. The controls are
                     // re-enabled and disconnectVpn runs, so the service is stopped even when the
@@ -644,7 +642,7 @@ class MainActivity : AppCompatActivity(), ShadowsocksConnection.Callback,
         }
     }
 
-    class ClickHandler (val type:Int, val mainAct: Any):View.OnClickListener{
+    class ClickHandler (val type:Int, val mainAct: MainActivity):View.OnClickListener{
         /**
          * Click types and progress types are separate sets, and they reuse the values 0 and 1.
          */
@@ -660,14 +658,14 @@ class MainActivity : AppCompatActivity(), ShadowsocksConnection.Callback,
         }
         override fun onClick(view: View) {
             when (type) {
-                CONNECT_IMAGE -> {onConnectClicked(mainAct as MainActivity)}
-                CONNECT_LOTTIE -> {onConnectClicked(mainAct as MainActivity)}
-                SETTING_IMAGE -> {(mainAct as MainActivity).startActivity(
+                CONNECT_IMAGE -> {onConnectClicked(mainAct)}
+                CONNECT_LOTTIE -> {onConnectClicked(mainAct)}
+                SETTING_IMAGE -> {mainAct.startActivity(
                     Intent(mainAct, SettingActivity ::class.java))
                 }
-                COUNTRY_FLAG -> {(mainAct as MainActivity).openLocationPicker()}
-                CHOOSE_IMAGE -> {(mainAct as MainActivity).openLocationPicker()}
-                COUNTRY_NAME -> {(mainAct as MainActivity).openLocationPicker()}
+                COUNTRY_FLAG -> {mainAct.openLocationPicker()}
+                CHOOSE_IMAGE -> {mainAct.openLocationPicker()}
+                COUNTRY_NAME -> {mainAct.openLocationPicker()}
             }
 
         }

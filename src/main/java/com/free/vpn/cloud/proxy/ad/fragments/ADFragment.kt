@@ -10,7 +10,7 @@ class ADFragment : IADFragment() {
      * Set before the fragment creates its view, because IADFragment reads it there. A fragment
      * the system recreates has none, so it shows no ad.
      */
-    var iCloudAD:AdWrapper? = null
+    var adWrapper: AdWrapper? = null
 
 
     /**

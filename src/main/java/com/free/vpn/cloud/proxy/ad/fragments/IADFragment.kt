@@ -27,7 +27,7 @@ abstract class IADFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val adWrapper = (this as ADFragment).iCloudAD
+        val adWrapper = (this as ADFragment).adWrapper
         // Only Facebook and AdMob native wrappers get a renderer. Any other wrapper leaves adView
         // null.
         adView = if (adWrapper is FacebookNativeAdWrapper || adWrapper is AdMobNativeAdWrapper) {
