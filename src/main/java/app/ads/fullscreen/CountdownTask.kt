@@ -15,7 +15,7 @@ class CountdownTask(
     override fun run() {
         while (activity.skipTime >= 0) {
 
-            var timeOutLabel = activity.findViewById<View>(R.id.timeOut) as TextView
+            var timeOutLabel = activity.findViewById<TextView>(R.id.timeOut)
             val time = activity.skipTime.toString()
             activity.runOnUiThread { timeOutLabel.text = time }
             Thread.sleep(1000)
@@ -29,12 +29,12 @@ class CountdownTask(
             activity.setResult(Activity.RESULT_OK)
             activity.finish()
         } else {
-            val cancelImage = activity.findViewById<View>(R.id.cancelImage) as ImageView
+            val cancelImage = activity.findViewById<ImageView>(R.id.cancelImage)
             cancelImage.post(Runnable {
-                var cancelImage = activity.findViewById<View>(R.id.cancelImage) as ImageView
+                var cancelImage = activity.findViewById<ImageView>(R.id.cancelImage)
                 cancelImage.visibility = View.VISIBLE
 
-                var timeOutLabel = activity.findViewById<View>(R.id.timeOut) as TextView
+                var timeOutLabel = activity.findViewById<TextView>(R.id.timeOut)
                 timeOutLabel.visibility = View.GONE
             })
 

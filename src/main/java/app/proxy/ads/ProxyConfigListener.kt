@@ -17,8 +17,8 @@ import java.sql.SQLException
  */
 internal class ProxyConfigListener(private val manager: AdManager) : DataCallback {
     override fun loadError(dataError: DataCallback.DataError) {
-        // An unopenable database is rethrown as IOException; other SQL errors go to f and count as
-        // no saved profile.
+        // An unopenable database is rethrown as IOException; other SQL errors go to printLog and
+        // count as no saved profile.
         val thereIsAvailableId: Boolean = try {
             PrivateDatabase.profileDao.isNotEmpty()
         } catch (e: SQLiteCantOpenDatabaseException) {
