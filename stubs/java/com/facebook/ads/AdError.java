@@ -1,20 +1,8 @@
 // Stand-in for the Facebook Audience Network SDK, for running the app without the real ad service.
 package com.facebook.ads;
 
+/** The app reads no detail of a load error, so none is kept. */
 public class AdError {
-    private final int errorCode;
-    private final String errorMessage;
-
     public AdError(int errorCode, String errorMessage) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
     }
 }

@@ -1,20 +1,8 @@
 // Stand-in for the Google Mobile Ads SDK, for running the app without the real ad service.
 package com.google.android.gms.ads;
 
+/** The app reads no detail of a load error, so none is kept. */
 public class AdError {
-    private final int code;
-    private final String message;
-
     public AdError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
     }
 }
